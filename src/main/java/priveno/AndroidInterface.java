@@ -1,0 +1,17 @@
+package priveno;
+
+// This is the link between the game and the platform specific functions.
+public interface AndroidInterface {
+    /**
+     * Implemented per platform; the game calls these without knowing which platform backs them.
+     */
+    void shareAppLink(String inviteUrl);
+    void exportSave(String saveData, String fileName);
+    void importSave();
+    void openConsentDialog();
+    void showPrivacyPolicy();
+    String getReferrerData();
+    boolean showAd();
+    boolean adHasBeenLoaded();
+    void vibrate();
+}

@@ -1,0 +1,9 @@
+package priveno.datatypes;
+
+/**
+ * Common base giving subclasses an id.
+ */
+class Value
+{
+	protected String id;
+}
