@@ -1,0 +1,139 @@
+// Device stand-in: the phone that runs the app under Robolectric. It starts AndroidLauncher as a
+// launcher tap would, behind the licence check (the package is signed by a key that is not the
+// expected one, as any other build's would be), runs the display, and hands touches, typed text
+// and Back to the app the way Android does.
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.Signature;
+import android.opengl.GLSurfaceView;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.badlogic.gdx.backends.android.AndroidGraphics;
+import com.fentara.towerdefense.AndroidLauncher;
+import com.fentara.towerdefense.Main;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import priveno.Game;
+import priveno.dialog.Dialog;
+
+public class Device {
+    private static final long TIMEOUT_MS = 60000;
+
+    private final ActivityController<AndroidLauncher> controller;
+    public final AndroidLauncher launcher;
+    private final Display display;
+    private final View view;
+
+    private Device() {
+        String packageName = RuntimeEnvironment.getApplication().getPackageName();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(packageName).signatures = new Signature[]{new Signature("0123456789abcdef")};
+
+        controller = Robolectric.buildActivity(AndroidLauncher.class).create();
+        launcher = controller.get();
+        AndroidGraphics graphics = (AndroidGraphics) launcher.getGraphics();
+        view = graphics.getView();
+        display = new Display((GLSurfaceView.Renderer) graphics, view);
+        display.start();
+        controller.start().resume().visible();
+    }
+
+    public static Device start() {
+        return new Device();
+    }
+
+    public Game game() {
+        Main main = (Main) launcher.getApplicationListener();
+        return main.game;
+    }
+
+    // polls until the condition holds; meanwhile the device's clock runs and the main thread does
+    // what the app posted to it
+    public void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + TIMEOUT_MS;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (display.failure != null) throw new IllegalStateException("the app crashed", display.failure);
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what + "; " + state());
+            SystemClock.sleep(20);
+        }
+    }
+
+    // waits until the display has drawn a few more frames
+    public void frames(int n) {
+        long target = display.frames + n;
+        waitFor(n + " frames", () -> display.frames >= target);
+    }
+
+    private void touch(int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+        frames(2);
+    }
+
+    public void tap(float x, float y) {
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        touch(MotionEvent.ACTION_UP, x, y);
+    }
+
+    public void drag(float x1, float y1, float x2, float y2) {
+        touch(MotionEvent.ACTION_DOWN, x1, y1);
+        for (int i = 1; i <= 10; i++) {
+            touch(MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10);
+        }
+        touch(MotionEvent.ACTION_UP, x2, y2);
+    }
+
+    public void type(String text) {
+        view.dispatchKeyEvent(new KeyEvent(SystemClock.uptimeMillis(), text, 0, 0));
+        frames(2);
+    }
+
+    public void back() {
+        launcher.onBackPressed();
+        frames(2);
+    }
+
+    // the active screen and the open dialogs of the game
+    public String state() {
+        Game game = game();
+        if (game == null) return "starting";
+        List<String> open = new ArrayList<>();
+        for (Field field : game.dialogs.getClass().getFields()) {
+            try {
+                Object dialog = field.get(game.dialogs);
+                if (dialog instanceof Dialog && ((Dialog) dialog).isOpen()) open.add(dialog.getClass().getSimpleName());
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return game.screens.getActiveScreen().getClass().getSimpleName() + " " + open;
+    }
+
+    public void stop() throws InterruptedException {
+        // pausing waits for the display, so a crashed app is left as it is
+        if (display.failure == null) {
+            launcher.finish();
+            controller.pause().stop().destroy();
+        }
+        display.finish();
+    }
+}

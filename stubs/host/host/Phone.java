@@ -1,0 +1,59 @@
+// Device stand-in: the phone as a user holds it. It starts the app (see Device), then reads lines
+// from standard input -- tap X Y, drag X1 Y1 X2 Y2, type TEXT, back, wait MS -- and after each
+// prints the active screen and the open dialogs of the game. It ends at the end of the input.
+package host;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class Phone {
+
+    public static void main(String[] args) {
+        Result result = JUnitCore.runClasses(Phone.class);
+        result.getFailures().forEach(failure -> System.out.println(failure.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void use() throws Exception {
+        Device device = Device.start();
+        device.waitFor("the game", () -> device.game() != null);
+        device.frames(30);
+        System.out.println(device.state());
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        String line;
+        while ((line = in.readLine()) != null) {
+            String[] w = line.trim().split(" ");
+            switch (w[0]) {
+                case "tap":
+                    device.tap(Float.parseFloat(w[1]), Float.parseFloat(w[2]));
+                    break;
+                case "drag":
+                    device.drag(Float.parseFloat(w[1]), Float.parseFloat(w[2]), Float.parseFloat(w[3]), Float.parseFloat(w[4]));
+                    break;
+                case "type":
+                    device.type(line.trim().substring(5));
+                    break;
+                case "back":
+                    device.back();
+                    break;
+                case "wait":
+                    long end = System.currentTimeMillis() + Long.parseLong(w[1]);
+                    device.waitFor("the time", () -> System.currentTimeMillis() >= end);
+                    break;
+                default:
+                    System.out.println("unknown: " + line);
+                    continue;
+            }
+            System.out.println(device.state());
+        }
+        device.stop();
+    }
+}
