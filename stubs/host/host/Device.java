@@ -6,6 +6,9 @@ package host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.Signature;
 import android.opengl.GLSurfaceView;
 import android.os.Looper;
@@ -27,9 +30,12 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import priveno.Game;
 import priveno.dialog.Dialog;
+import priveno.util.gui.Button;
+import server.GameServer;
 
 public class Device {
     private static final long TIMEOUT_MS = 60000;
@@ -40,9 +46,16 @@ public class Device {
     private final View view;
 
     private Device() {
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         String packageName = RuntimeEnvironment.getApplication().getPackageName();
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .getInternalMutablePackageInfo(packageName).signatures = new Signature[]{new Signature("0123456789abcdef")};
+        packages.getInternalMutablePackageInfo(packageName).signatures = new Signature[]{new Signature("0123456789abcdef")};
+        // the phone has a browser for web links
+        ComponentName browser = new ComponentName("com.android.browser", "com.android.browser.BrowserActivity");
+        packages.addActivityIfNotPresent(browser);
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("https");
+        packages.addIntentFilterForActivity(browser, web);
 
         controller = Robolectric.buildActivity(AndroidLauncher.class).create();
         launcher = controller.get();
@@ -53,7 +66,15 @@ public class Device {
         controller.start().resume().visible();
     }
 
+    // starts the app with the server setting as it is
     public static Device start() {
+        return new Device();
+    }
+
+    // starts the app pointed at a game server stand-in on this machine
+    public static Device start(GameServer server) {
+        System.setProperty("server.host", "127.0.0.1");
+        System.setProperty("server.port", String.valueOf(server.getPort()));
         return new Device();
     }
 
@@ -92,6 +113,32 @@ public class Device {
     public void tap(float x, float y) {
         touch(MotionEvent.ACTION_DOWN, x, y);
         touch(MotionEvent.ACTION_UP, x, y);
+    }
+
+    // reads a field of the game's objects, as the screen shows it
+    @SuppressWarnings("unchecked")
+    public static <T> T field(Object owner, String name) {
+        for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field field = c.getDeclaredField(name);
+                field.setAccessible(true);
+                return (T) field.get(owner);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        throw new IllegalArgumentException(name);
+    }
+
+    // taps the middle of a button, where the last frame laid it out
+    public void tap(Button button) {
+        tap(button.x + button.w / 2, button.y + button.h / 2);
+    }
+
+    public void tap(Object owner, String button) {
+        tap((Button) field(owner, button));
     }
 
     public void drag(float x1, float y1, float x2, float y2) {

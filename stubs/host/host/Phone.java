@@ -1,16 +1,28 @@
-// Device stand-in: the phone as a user holds it. It starts the app (see Device), then reads lines
-// from standard input -- tap X Y, drag X1 Y1 X2 Y2, type TEXT, back, wait MS -- and after each
-// prints the active screen and the open dialogs of the game. It ends at the end of the input.
+// Device stand-in: the phone as a user holds it. It starts the game server stand-in (unless the
+// system property server.host names a server) and the app (see Device), then reads lines from
+// standard input -- tap X Y, drag X1 Y1 X2 Y2, type TEXT, back, wait MS -- and after each prints
+// the active screen and the open dialogs of the game. It ends at the end of the input. With the
+// system property phone.data the app's files are kept in that folder from one start to the next.
 package host;
 
 import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.stream.Stream;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.GameServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class Phone {
@@ -23,7 +35,10 @@ public class Phone {
 
     @Test
     public void use() throws Exception {
-        Device device = Device.start();
+        String data = System.getProperty("phone.data", "");
+        File files = RuntimeEnvironment.getApplication().getFilesDir();
+        if (!data.isEmpty()) copy(Paths.get(data), files.toPath());
+        Device device = System.getProperty("server.host", "").isEmpty() ? Device.start(new GameServer(0, GameServer.VERSION)) : Device.start();
         device.waitFor("the game", () -> device.game() != null);
         device.frames(30);
         System.out.println(device.state());
@@ -55,5 +70,17 @@ public class Phone {
             System.out.println(device.state());
         }
         device.stop();
+        if (!data.isEmpty()) copy(files.toPath(), Paths.get(data));
+    }
+
+    private static void copy(Path from, Path to) throws IOException {
+        if (!Files.isDirectory(from)) return;
+        try (Stream<Path> paths = Files.walk(from)) {
+            for (Path path : (Iterable<Path>) paths::iterator) {
+                Path target = to.resolve(from.relativize(path).toString());
+                if (Files.isDirectory(path)) Files.createDirectories(target);
+                else Files.copy(path, target, StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
     }
 }

@@ -37,8 +37,8 @@ public class Multiplayer implements ServerResponse {
      */
     public Multiplayer(Game g) {
         this.g = g;
-        // setup connection
-        connection = new ScrapServerConnection(this, "203.0.113.10", 34889);
+        // setup connection (the system properties server.host and server.port point it at another server)
+        connection = new ScrapServerConnection(this, System.getProperty("server.host", "203.0.113.10"), Integer.getInteger("server.port", 34889));
         connection.connect();
 
         //messages info

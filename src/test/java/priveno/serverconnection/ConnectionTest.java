@@ -1,0 +1,86 @@
+package priveno.serverconnection;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import java.net.ServerSocket;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import host.Device;
+import priveno.Game;
+import priveno.util.Text;
+import server.GameServer;
+import server.Player;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConnectionTest {
+    private GameServer server;
+    private Device device;
+
+    @After
+    public void stop() throws Exception {
+        device.stop();
+        server.close();
+    }
+
+    private boolean onScreen(String screen) {
+        Game game = device.game();
+        return game != null && game.screens.getActiveScreen().getClass().getSimpleName().equals(screen);
+    }
+
+    @Test
+    public void connectButtonReachesTheServerOnceItIsUp() throws Exception {
+        int port;
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        System.setProperty("server.host", "127.0.0.1");
+        System.setProperty("server.port", String.valueOf(port));
+        device = Device.start();
+        device.waitFor("the no-connection dialog", () -> device.game() != null && device.game().dialogs.noConnectionDialog.isOpen());
+        device.frames(2);
+
+        server = new GameServer(port, GameServer.VERSION);
+        device.tap(device.game().dialogs.noConnectionDialog, "ok");
+        assertSame(device.game().screens.loadingScreen, device.game().screens.getActiveScreen());
+        device.waitFor("the main screen", () -> onScreen("MainScreen"));
+    }
+
+    @Test
+    public void otherProtocolVersionOpensTheUpdateDialogWithTheStoreLink() throws Exception {
+        server = new GameServer(0, "r01");
+        device = Device.start(server);
+        device.waitFor("the update dialog", () -> device.game() != null && device.game().dialogs.updateGameDialog.isOpen());
+        device.frames(2);
+
+        device.tap(device.game().dialogs.updateGameDialog, "ok");
+        device.waitFor("the store", () -> shadowOf(device.launcher).peekNextStartedActivity() != null);
+        Intent store = shadowOf(device.launcher).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals(device.game().config.getAppStoreLink(), store.getDataString());
+    }
+
+    @Test
+    public void bannedAccountSeesTheBanOnTheLoadingScreen() throws Exception {
+        server = new GameServer(0, GameServer.VERSION);
+        device = Device.start(server);
+        device.waitFor("the main screen", () -> onScreen("MainScreen"));
+        device.stop();
+
+        Player player = server.players.values().iterator().next();
+        player.bannedUntil = -1;
+        device = Device.start(server);
+        device.waitFor("the ban notice", () -> device.game() != null && device.game().dialogs.yesNoOkDialog.isOpen());
+        device.frames(10);
+        assertTrue(onScreen("LoadingScreen"));
+        assertEquals(Text.get("bannedFromGame"), Device.field(device.game().dialogs.yesNoOkDialog, "title"));
+    }
+}

@@ -1,0 +1,61 @@
+package priveno.serverconnection;
+
+import static org.junit.Assert.assertEquals;
+
+import com.badlogic.gdx.Gdx;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import host.Device;
+import priveno.Game;
+import priveno.game.gameobjects.ObjectData;
+import server.GameServer;
+import server.Player;
+
+@RunWith(RobolectricTestRunner.class)
+public class FirstStartTest {
+    private GameServer server;
+    private Device device;
+
+    @After
+    public void stop() throws Exception {
+        device.stop();
+        server.close();
+    }
+
+    private Game startToMainScreen() {
+        device = Device.start(server);
+        device.waitFor("the main screen", () -> device.game() != null && device.game().screens.getActiveScreen() == device.game().screens.mainScreen);
+        return device.game();
+    }
+
+    @Test
+    public void firstStartCreatesAnAccountAndTheSecondLogsIn() throws Exception {
+        server = new GameServer(0, GameServer.VERSION);
+        Game game = startToMainScreen();
+
+        assertEquals(1, server.players.size());
+        Player player = server.players.values().iterator().next();
+        assertEquals(player.id, game.data.getID());
+        assertEquals(player.id + ":" + player.password, Gdx.files.local("user.data").readString());
+        device.waitFor("the cached config", () -> Gdx.files.local("temp/config.data").exists() && Gdx.files.local("temp/gameobjects.data").exists());
+        assertEquals(GameServer.OBJECTS, Gdx.files.local("temp/gameobjects.data").readString());
+        assertEquals(8, ObjectData.getBarrelCount());
+        device.stop();
+
+        player.bricks = 321;
+        player.magnets = 45;
+        player.level = 3;
+        player.trophies = 150;
+        game = startToMainScreen();
+        assertEquals(1, server.players.size());
+        assertEquals(1, server.received.stream().filter(line -> line.equals("01:" + player.id + ":" + player.password)).count());
+        assertEquals(321, game.data.getBricks());
+        assertEquals(45, game.data.getMagnets());
+        assertEquals(3, game.data.getLevel());
+        assertEquals(150, game.data.getTrophies());
+    }
+}

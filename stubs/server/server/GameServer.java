@@ -1,0 +1,176 @@
+// Stand-in for the game's server, which is not part of this project. It speaks the client's
+// protocol (shared/docs/protocol.md) on loopback: one line per message, after a handshake done
+// with the project's own priveno.serverconnection.security classes (their server half). Accounts
+// and records are kept in memory for the life of the process.
+package server;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import priveno.serverconnection.security.AsymmetricCryptoManager;
+import priveno.serverconnection.security.StringUtils;
+import priveno.serverconnection.security.SymmetricCryptoManager;
+
+public class GameServer {
+    public static final String VERSION = "r02";
+    // the config (03) and game objects (04) strings, protocol 2.3.2 and 2.3.3
+    public static final String CONFIG = "1000;5;10,20,40,80,160;0;60;100;500;50;50;60;10;10;0;0,100,200,400,800,1600;"
+            + "0,100,200,400,800,1600;0,5,10,20,40,80;0,5,10,20,40,80;5;5;50;1;2;10;10;5;2;3;3;10;3600;5;3;3;"
+            + "0,400,1000;3600;24;10,10,10,10,20,20,20,20,30,30,30,30,40,40,40,40,50,50,50,50,60,60,60,60;7;3;"
+            + "50,100,200;0;0;0;0;0;0;0;0;9;10;0;15;10;5;0;15;10;20;0;0;5;0;5;2;0;0;10;2;500;3;3;10,50,100;100,500,1000";
+    public static final String OBJECTS = "8;8;11;5;200;75;1500;0;0;25;300;100;1500;0;0;30;400;125;1500;0;0;35;500;150;1500;0;0;40;"
+            + "600;175;1500;1;0;45;700;200;1500;0;0;50;800;225;1500;0;0;55;900;250;1500;0;0;60;"
+            + "1000;0;0;0;50;30;30;1;0;2500;5000;1250;0;0;0;60;30;30;1;0;2500;5000;1500;0;0;0;70;30;30;1;1;2500;5000;"
+            + "1750;0;0;0;80;30;30;1;0;2500;5000;2000;0;0;0;90;30;30;1;0;2500;5000;2250;0;0;0;100;30;30;1;0;2500;5000;"
+            + "2500;0;0;0;110;30;30;1;0;2500;5000;2750;0;0;0;120;30;30;1;0;2500;5000";
+
+    private final ServerSocket serverSocket;
+    private final String version;
+    private final long seasonEnd = System.currentTimeMillis() + 7 * 24 * 3600 * 1000L;
+    public final Map<String, Player> players = new ConcurrentHashMap<>();
+    // every line the clients sent, in order
+    public final List<String> received = new CopyOnWriteArrayList<>();
+
+    public GameServer(int port, String version) throws IOException {
+        this.version = version;
+        serverSocket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        Thread accept = new Thread(() -> {
+            try {
+                while (true) {
+                    Session session = new Session(serverSocket.accept());
+                    new Thread(session::run, "GameServer session").start();
+                }
+            } catch (IOException closed) {
+            }
+        }, "GameServer");
+        accept.setDaemon(true);
+        accept.start();
+    }
+
+    public int getPort() {
+        return serverSocket.getLocalPort();
+    }
+
+    public void close() throws IOException {
+        serverSocket.close();
+    }
+
+    // runs the server alone: GameServer PORT [VERSION]; then reads "ban ID MINUTES" lines (-1 for ever)
+    public static void main(String[] args) throws Exception {
+        GameServer server = new GameServer(Integer.parseInt(args[0]), args.length > 1 ? args[1] : VERSION);
+        System.out.println("game server on port " + server.getPort());
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        String line;
+        while ((line = in.readLine()) != null) {
+            String[] w = line.trim().split(" ");
+            if (w[0].equals("ban") && server.players.containsKey(w[1])) {
+                long minutes = Long.parseLong(w[2]);
+                server.players.get(w[1]).bannedUntil = minutes == -1 ? -1 : System.currentTimeMillis() + minutes * 60000;
+                System.out.println("banned " + w[1]);
+            }
+        }
+        Thread.currentThread().join();
+    }
+
+    private static String hash16(String s) {
+        try {
+            return StringUtils.createHash(s).substring(0, 16);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    // one connected client
+    private class Session {
+        private final Socket socket;
+        private BufferedWriter out;
+        private SymmetricCryptoManager crypto;
+        private Player player;
+
+        Session(Socket socket) {
+            this.socket = socket;
+        }
+
+        void run() {
+            try (Socket s = socket) {
+                BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
+                out = new BufferedWriter(new OutputStreamWriter(s.getOutputStream()));
+                // the client sends its public key; the answer is the session key, encrypted with it
+                AsymmetricCryptoManager rsa = new AsymmetricCryptoManager();
+                rsa.setPublicKey(in.readLine());
+                crypto = new SymmetricCryptoManager();
+                crypto.generateKey();
+                out.write(rsa.encrypt(crypto.getKey()));
+                out.newLine();
+                out.flush();
+
+                String line;
+                while ((line = in.readLine()) != null) {
+                    String text = crypto.decrypt(line);
+                    received.add(text);
+                    if (text.equals("stop")) break;
+                    handle(text.substring(0, 2), text.substring(2));
+                }
+            } catch (Exception e) {
+                // the client went away
+            }
+        }
+
+        synchronized void send(String text) throws Exception {
+            out.write(crypto.encrypt(text));
+            out.newLine();
+            out.flush();
+        }
+
+        private String userData() {
+            return version + ";" + hash16(CONFIG) + ";" + hash16(OBJECTS) + ";" + player.record();
+        }
+
+        private void handle(String code, String data) throws Exception {
+            switch (code) {
+                case "00":
+                    player = new Player(StringUtils.createRandomId_32_16().substring(0, 16), StringUtils.createRandomId_32_16());
+                    players.put(player.id, player);
+                    System.out.println("account created: " + player.id);
+                    send("00" + player.id + ":" + player.password);
+                    break;
+                case "06":
+                    send("06AA" + userData());
+                    break;
+                case "01":
+                    String[] login = data.split(":");
+                    Player p = players.get(login[1]);
+                    if (p == null || !p.password.equals(login[2])) {
+                        send("01EE");
+                    } else if (p.isBanned()) {
+                        send("01BB:" + (p.bannedUntil == -1 ? -1 : p.bannedUntil - System.currentTimeMillis()));
+                    } else {
+                        player = p;
+                        send("01AA" + userData());
+                    }
+                    break;
+                case "03":
+                    send("03AA" + CONFIG);
+                    break;
+                case "04":
+                    send("04AA" + OBJECTS);
+                    break;
+                case "TC":
+                    send("TC;0;0;" + System.currentTimeMillis() / 1000 + ";0;0;0;" + seasonEnd + ";0");
+                    break;
+                default:
+                    // 02 keeps the line alive; anything else is not served by this stand-in
+            }
+        }
+    }
+}
