@@ -38,6 +38,8 @@ public class GameServer {
     private final String version;
     private final long seasonEnd = System.currentTimeMillis() + 7 * 24 * 3600 * 1000L;
     public final Map<String, Player> players = new ConcurrentHashMap<>();
+    // the connection of each player who is logged in, by player id
+    final Map<String, Session> online = new ConcurrentHashMap<>();
     // every line the clients sent, in order
     public final List<String> received = new CopyOnWriteArrayList<>();
 
@@ -91,11 +93,11 @@ public class GameServer {
     }
 
     // one connected client
-    private class Session {
+    class Session {
         private final Socket socket;
         private BufferedWriter out;
         private SymmetricCryptoManager crypto;
-        private Player player;
+        Player player;
 
         Session(Socket socket) {
             this.socket = socket;
@@ -124,6 +126,7 @@ public class GameServer {
             } catch (Exception e) {
                 // the client went away
             }
+            if (player != null) online.remove(player.id, this);
         }
 
         synchronized void send(String text) throws Exception {
@@ -141,6 +144,7 @@ public class GameServer {
                 case "00":
                     player = new Player(StringUtils.createRandomId_32_16().substring(0, 16), StringUtils.createRandomId_32_16());
                     players.put(player.id, player);
+                    online.put(player.id, this);
                     System.out.println("account created: " + player.id);
                     send("00" + player.id + ":" + player.password);
                     break;
@@ -156,6 +160,7 @@ public class GameServer {
                         send("01BB:" + (p.bannedUntil == -1 ? -1 : p.bannedUntil - System.currentTimeMillis()));
                     } else {
                         player = p;
+                        online.put(player.id, this);
                         send("01AA" + userData());
                     }
                     break;
