@@ -61,7 +61,7 @@ public class Phone {
                     break;
                 case "wait":
                     long end = System.currentTimeMillis() + Long.parseLong(w[1]);
-                    device.waitFor("the time", () -> System.currentTimeMillis() >= end);
+                    while (System.currentTimeMillis() < end) device.frames(1);
                     break;
                 default:
                     System.out.println("unknown: " + line);

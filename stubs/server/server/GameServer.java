@@ -1,7 +1,7 @@
 // Stand-in for the game's server, which is not part of this project. It speaks the client's
 // protocol (shared/docs/protocol.md) on loopback: one line per message, after a handshake done
-// with the project's own priveno.serverconnection.security classes (their server half). Accounts
-// and records are kept in memory for the life of the process.
+// with the project's own priveno.serverconnection.security classes (their server half). Accounts,
+// records and battles (against a bot, see Battle) are kept in memory for the life of the process.
 package server;
 
 import java.io.BufferedReader;
@@ -12,10 +12,16 @@ import java.io.OutputStreamWriter;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
 import priveno.serverconnection.security.AsymmetricCryptoManager;
 import priveno.serverconnection.security.StringUtils;
@@ -42,6 +48,17 @@ public class GameServer {
     final Map<String, Session> online = new ConcurrentHashMap<>();
     // every line the clients sent, in order
     public final List<String> received = new CopyOnWriteArrayList<>();
+    final ScheduledExecutorService clock = Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread t = new Thread(r, "GameServer clock");
+        t.setDaemon(true);
+        return t;
+    });
+    // how long a search takes until the bot is found, a battle lasts, and the bot waits between barrels
+    public long searchMillis = 8000;
+    public int battleSeconds = 60;
+    public int botSeconds = 5;
+    // how long a battle's replay is kept
+    public long replayMillis = 24 * 3600 * 1000L;
 
     public GameServer(int port, String version) throws IOException {
         this.version = version;
@@ -84,6 +101,15 @@ public class GameServer {
         Thread.currentThread().join();
     }
 
+    // a number of the config string, and a list
+    static long config(int index) {
+        return configList(index)[0];
+    }
+
+    static long[] configList(int index) {
+        return Arrays.stream(CONFIG.split(";")[index].split(",")).mapToLong(Long::parseLong).toArray();
+    }
+
     private static String hash16(String s) {
         try {
             return StringUtils.createHash(s).substring(0, 16);
@@ -98,6 +124,8 @@ public class GameServer {
         private BufferedWriter out;
         private SymmetricCryptoManager crypto;
         Player player;
+        Battle battle;
+        private ScheduledFuture<?> search;
 
         Session(Socket socket) {
             this.socket = socket;
@@ -169,6 +197,42 @@ public class GameServer {
                     break;
                 case "04":
                     send("04AA" + OBJECTS);
+                    break;
+                case "07":
+                    send("07AA");
+                    search = clock.schedule(() -> {
+                        battle = new Battle(GameServer.this, this, player);
+                        return battle;
+                    }, searchMillis, TimeUnit.MILLISECONDS);
+                    break;
+                case "08":
+                    if (search != null) search.cancel(false);
+                    send("08AA");
+                    break;
+                case "B0":
+                    if (battle != null) battle.command(data);
+                    break;
+                case "10":
+                    Battle last = player.battles.isEmpty() ? null : player.battles.get(0);
+                    if (last != null && !last.rewardDoubled) {
+                        last.rewardDoubled = true;
+                        // the client spends an ad token for the x2 when it holds one
+                        if (player.adTokens > 0) player.adTokens--;
+                        player.bricks += last.bricks;
+                        player.magnets += last.magnets;
+                    }
+                    break;
+                case "13":
+                    send("13" + (player.battles.isEmpty() ? "null"
+                            : player.battles.stream().map(Battle::summary).collect(Collectors.joining(";"))));
+                    break;
+                case "14":
+                    String[] replay = data.split(":");
+                    Player owner = players.get(replay[1]);
+                    Battle watched = owner == null ? null : owner.battles.stream()
+                            .filter(b -> b.replayId.equals(replay[2]) && System.currentTimeMillis() - b.time < replayMillis)
+                            .findFirst().orElse(null);
+                    send("14" + (watched == null ? "null" : watched.replay()));
                     break;
                 case "TC":
                     send("TC;0;0;" + System.currentTimeMillis() / 1000 + ";0;0;0;" + seasonEnd + ";0");

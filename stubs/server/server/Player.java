@@ -1,6 +1,9 @@
 // Game server stand-in: its record of one player, in the client's format (protocol 2.3.1).
 package server;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 public class Player {
     public final String id;
     public final String password;
@@ -30,10 +33,36 @@ public class Player {
     public long winsThisSeason;
     // epoch ms until which the player is banned; -1 for ever
     public long bannedUntil;
+    // the finished battles, newest first
+    final List<Battle> battles = new CopyOnWriteArrayList<>();
 
     Player(String id, String password) {
         this.id = id;
         this.password = password;
+    }
+
+    // the record after a battle, as the client keeps it (PlayerData.battleEnded, changeTrophiesLocal)
+    void battleEnded(int result, long deltaTrophies, long bricks, long magnets) {
+        trophies += result == 0 ? -deltaTrophies : deltaTrophies;
+        long[] borders = GameServer.configList(33);
+        if (arena > 1 && trophies < borders[(int) arena - 1]) arena--;
+        else if (arena < GameServer.config(32) && trophies >= borders[(int) arena]) arena++;
+        if (energy > 0) {
+            if (matchesPlayed >= GameServer.config(28)) energy--;
+            this.bricks += bricks;
+            this.magnets += magnets;
+        }
+        if (matchesWon == 0) {
+            char[] b = barrels.toCharArray();
+            for (int i = 2; i <= 7; i++) b[i]++;
+            barrels = new String(b);
+            char[] d = defenses.toCharArray();
+            d[1]++;
+            d[2]++;
+            defenses = new String(d);
+        }
+        matchesPlayed++;
+        if (result == 1) matchesWon++;
     }
 
     boolean isBanned() {

@@ -26,9 +26,10 @@ public class GameObjectSelectorBox {
 
     public GameObjectSelectorBox(int id, boolean isBarrel) {
         this.isBarrel = isBarrel;
-        // The id is clamped against the barrel count even for defenses.
-        if (id >= ObjectData.getBarrelCount()) {
-            id = ObjectData.getBarrelCount() - 1;
+        // The id is clamped against the count of its kind.
+        int count = isBarrel ? ObjectData.getBarrelCount() : ObjectData.getDefenseCount();
+        if (id >= count) {
+            id = count - 1;
         }
         this.id = id;
         object = new Button(-1);
