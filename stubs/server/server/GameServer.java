@@ -222,6 +222,30 @@ public class GameServer {
                         player.magnets += last.magnets;
                     }
                     break;
+                case "11":
+                case "12":
+                    send(code + (player.upgrade(code.equals("11"), Integer.parseInt(data)) ? "AA" : "EE"));
+                    break;
+                case "15":
+                    send("15" + (player.buyEmote(Integer.parseInt(data)) ? "AA" : "EE"));
+                    break;
+                case "16":
+                    String[] emote = data.split(":");
+                    player.emoteSlots[Integer.parseInt(emote[2])] = Integer.parseInt(emote[1]);
+                    break;
+                case "17":
+                    send("17" + (player.buyMoreEnergy() ? "AA" : "EE"));
+                    break;
+                case "18":
+                    String[] ability = data.split(":");
+                    player.abilitySlots[Integer.parseInt(ability[2])] = Integer.parseInt(ability[1]);
+                    break;
+                case "20":
+                    player.adTokens++;
+                    break;
+                case "22":
+                    player.newSeasonBricks = 0;
+                    break;
                 case "13":
                     send("13" + (player.battles.isEmpty() ? "null"
                             : player.battles.stream().map(Battle::summary).collect(Collectors.joining(";"))));

@@ -11,8 +11,8 @@ public class Player {
     public String teamId = "-";
     public long level = 1;
     public long xp;
-    public long bricks = 100;
-    public long magnets = 10;
+    public long bricks = 500;
+    public long magnets = 20;
     public long trophies;
     public String barrels = "baaaaaaaaa";
     public String defenses = "baaaaaaaaa";
@@ -41,13 +41,59 @@ public class Player {
         this.password = password;
     }
 
+    // the shop, with the costs of the config string (protocol 2.2); false when the player may not
+    // buy it
+    boolean upgrade(boolean barrel, int id) {
+        String levels = barrel ? barrels : defenses;
+        int level = levels.charAt(id) - 'a';
+        long cost = GameServer.configList(barrel ? 13 : 14)[level];
+        if (level >= GameServer.config(barrel ? 17 : 18) || bricks < cost) return false;
+        bricks -= cost;
+        addXp(GameServer.configList(barrel ? 15 : 16)[level]);
+        char[] c = levels.toCharArray();
+        c[id]++;
+        if (barrel) barrels = new String(c);
+        else defenses = new String(c);
+        return true;
+    }
+
+    private void addXp(long amount) {
+        xp += amount;
+        long[] levels = GameServer.configList(2);
+        while (level < GameServer.config(1) && xp >= levels[(int) level - 1]) {
+            xp -= levels[(int) level - 1];
+            level++;
+        }
+    }
+
+    // emotes: one digit per two emote ids, bit 1 the even one, bit 2 the odd one
+    boolean buyEmote(int id) {
+        int digit = emotes.charAt(id / 2) - '0';
+        int bit = id % 2 + 1;
+        long price = GameServer.configList(36)[id];
+        if (id >= GameServer.config(35) || (digit & bit) != 0 || magnets < price) return false;
+        magnets -= price;
+        char[] c = emotes.toCharArray();
+        c[id / 2] = (char) ('0' + (digit | bit));
+        emotes = new String(c);
+        return true;
+    }
+
+    // the more-energy upgrade, the only one the client offers
+    boolean buyMoreEnergy() {
+        if (moreEnergyUpgradeLevel >= GameServer.config(38) || magnets < GameServer.configList(39)[(int) moreEnergyUpgradeLevel]) return false;
+        magnets -= GameServer.configList(39)[(int) moreEnergyUpgradeLevel];
+        moreEnergyUpgradeLevel++;
+        return true;
+    }
+
     // the record after a battle, as the client keeps it (PlayerData.battleEnded, changeTrophiesLocal)
     void battleEnded(int result, long deltaTrophies, long bricks, long magnets) {
         trophies += result == 0 ? -deltaTrophies : deltaTrophies;
         long[] borders = GameServer.configList(33);
         if (arena > 1 && trophies < borders[(int) arena - 1]) arena--;
         else if (arena < GameServer.config(32) && trophies >= borders[(int) arena]) arena++;
-        if (energy > 0) {
+        if (energy() > 0) {
             if (matchesPlayed >= GameServer.config(28)) energy--;
             this.bricks += bricks;
             this.magnets += magnets;
@@ -63,6 +109,18 @@ public class Player {
         }
         matchesPlayed++;
         if (result == 1) matchesWon++;
+    }
+
+    // energy comes back one at a time, as the client counts it (PlayerData.getEnergy)
+    private long energy() {
+        long max = GameServer.config(30) + moreEnergyUpgradeLevel;
+        long now = System.currentTimeMillis() / 1000;
+        while (energy < max && now - lastEnergyTime >= GameServer.config(29)) {
+            lastEnergyTime += GameServer.config(29);
+            energy++;
+        }
+        if (energy == max) lastEnergyTime = now;
+        return energy;
     }
 
     boolean isBanned() {

@@ -1,6 +1,7 @@
 package priveno.serverconnection;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
 
@@ -52,7 +53,8 @@ public class FirstStartTest {
         player.trophies = 150;
         game = startToMainScreen();
         assertEquals(1, server.players.size());
-        assertEquals(1, server.received.stream().filter(line -> line.equals("01:" + player.id + ":" + player.password)).count());
+        assertTrue(server.received.contains("01:" + player.id + ":" + player.password));
+        assertEquals(1, server.received.stream().filter("00"::equals).count());
         assertEquals(321, game.data.getBricks());
         assertEquals(45, game.data.getMagnets());
         assertEquals(3, game.data.getLevel());

@@ -45,8 +45,9 @@ public class ShopEmotesPanel
 
 		unlockEmotes = new TextButton(Text.get("unlockEmotes"), 0);
 
-		// One button per emote id, so emotes[i] always belongs to emote i.
-		emotes = new Button[(int)ServerConfig.getEmotesAmount()];
+		// One button per emote id, so emotes[i] always belongs to emote i; sized for every emote
+		// with art, as the config with the real amount may arrive after this panel is made.
+		emotes = new Button[Constants.emotes.length];
 		for(int i = 0; i < emotes.length; i++)
 			emotes[i] = new Button(-1);
 	}

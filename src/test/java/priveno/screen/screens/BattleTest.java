@@ -4,70 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.os.Vibrator;
 
 import java.util.List;
-import java.util.function.Consumer;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import host.Device;
+import priveno.AppTest;
 import priveno.Game;
 import priveno.dialog.dialogs.UserMessagesDialog;
 import priveno.game.Match;
 import priveno.util.Text;
 import priveno.util.gui.TextButton;
 import priveno.util.gui.Button;
-import server.GameServer;
-import server.Player;
 
-@RunWith(RobolectricTestRunner.class)
-public class BattleTest {
-    private final GameServer server;
-    private Device device;
-    private Player player;
-
-    public BattleTest() throws Exception {
-        server = new GameServer(0, GameServer.VERSION);
-    }
-
-    @After
-    public void stop() throws Exception {
-        device.stop();
-        server.close();
-    }
-
-    private boolean on(String screen) {
-        Game game = device.game();
-        return game != null && game.screens.getActiveScreen().getClass().getSimpleName().equals(screen);
-    }
-
-    private boolean sent(String line) {
-        return server.received.contains(line);
-    }
-
-    // a first start; then, if the record is to change, a second start with the changed record
-    private Game start(Consumer<Player> record) throws Exception {
-        device = Device.start(server);
-        device.waitFor("the main screen", () -> on("MainScreen"));
-        player = server.players.values().iterator().next();
-        if (record != null) {
-            // the consent form of the first start is answered, so ads load on the next
-            device.waitFor("the consent form", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            device.stop();
-            record.accept(player);
-            device = Device.start(server);
-            device.waitFor("the main screen", () -> on("MainScreen"));
-        }
-        device.frames(2);
-        return device.game();
-    }
+public class BattleTest extends AppTest {
 
     private Match match() {
         return device.game().screens.gameScreen.getMatch();
