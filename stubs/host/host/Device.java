@@ -38,7 +38,7 @@ import priveno.util.gui.Button;
 import server.GameServer;
 
 public class Device {
-    private static final long TIMEOUT_MS = 60000;
+    private static final long TIMEOUT_MS = 90000;
 
     private final ActivityController<AndroidLauncher> controller;
     public final AndroidLauncher launcher;

@@ -1,6 +1,7 @@
 package priveno.serverconnection;
 
-import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class ScrapServerConnection {
 
@@ -11,7 +12,8 @@ public class ScrapServerConnection {
 	private long lastCommandSent = System.currentTimeMillis();
 
 	private Connection connection;
-	private ArrayList<String> requests = new ArrayList<String>();
+	// filled by the render, read and helper threads, emptied by the write thread
+	private List<String> requests = new CopyOnWriteArrayList<String>();
 	private ServerResponse response;
 	private User user;
 
