@@ -36,8 +36,9 @@ public class GameServer {
 
     private final ServerSocket serverSocket;
     private final String version;
-    private final long seasonEnd = System.currentTimeMillis() + 7 * 24 * 3600 * 1000L;
+    final long seasonEnd = System.currentTimeMillis() + 7 * 24 * 3600 * 1000L;
     public final Map<String, Player> players = new ConcurrentHashMap<>();
+    public final Map<String, Team> teams = new ConcurrentHashMap<>();
     // the connection of each player who is logged in, by player id
     final Map<String, Session> online = new ConcurrentHashMap<>();
     // every line the clients sent, in order
@@ -170,8 +171,10 @@ public class GameServer {
                 case "04":
                     send("04AA" + OBJECTS);
                     break;
-                case "TC":
-                    send("TC;0;0;" + System.currentTimeMillis() / 1000 + ";0;0;0;" + seasonEnd + ";0");
+                case "T1": case "T2": case "T3": case "T4": case "T5": case "T6": case "T7": case "T8": case "T9":
+                case "TA": case "TB": case "TC": case "TE":
+                    String answer = Team.answer(GameServer.this, player, code, data);
+                    if (answer != null) send(answer);
                     break;
                 default:
                     // 02 keeps the line alive; anything else is not served by this stand-in

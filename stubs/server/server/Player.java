@@ -28,6 +28,8 @@ public class Player {
     public long lastEnergyTime = System.currentTimeMillis() / 1000;
     public long moreEnergyUpgradeLevel;
     public long winsThisSeason;
+    // epoch ms when the player last left a team
+    public long teamLeftAt;
     // epoch ms until which the player is banned; -1 for ever
     public long bannedUntil;
 

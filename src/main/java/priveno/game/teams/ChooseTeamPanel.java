@@ -144,14 +144,14 @@ public class ChooseTeamPanel {
 
 	public void suggestedTeamsLoaded(final String data) {
 		// On "AB", "EE", empty or null the list becomes empty, which shows "noTeamFound" and stops
-		// update from reloading. isLoading stays set on that path.
+		// update from reloading until reloadTeams.
+		isLoading = false;
 		if (data != null && !data.equals("AB") && !data.equals("EE") && !data.equals("")) {
 			String[] teamData = data.split(";");
 			suggestedTeams = new Team[teamData.length];
 			for (int i = 0; i < teamData.length; i++) {
 				suggestedTeams[i] = new Team(teamData[i]);
 			}
-			isLoading = false;
 			timeSinceLoaded=0;
 		} else {
 			suggestedTeams = new Team[0];
