@@ -69,6 +69,7 @@ public class GameServer {
     }
 
     // runs the server alone: GameServer PORT [VERSION]; then reads "ban ID MINUTES" lines (-1 for ever)
+    // and "set ID FIELD NUMBER" lines, which set a number of a player's record (e.g. level, magnets)
     public static void main(String[] args) throws Exception {
         GameServer server = new GameServer(Integer.parseInt(args[0]), args.length > 1 ? args[1] : VERSION);
         System.out.println("game server on port " + server.getPort());
@@ -80,6 +81,9 @@ public class GameServer {
                 long minutes = Long.parseLong(w[2]);
                 server.players.get(w[1]).bannedUntil = minutes == -1 ? -1 : System.currentTimeMillis() + minutes * 60000;
                 System.out.println("banned " + w[1]);
+            } else if (w[0].equals("set") && server.players.containsKey(w[1])) {
+                Player.class.getField(w[2]).setLong(server.players.get(w[1]), Long.parseLong(w[3]));
+                System.out.println("set " + w[1] + " " + w[2] + " " + w[3]);
             }
         }
         Thread.currentThread().join();

@@ -16,8 +16,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import host.Device;
 import priveno.Game;
+import priveno.game.teams.data.Message;
 import priveno.game.teams.data.Team;
 import priveno.game.teams.dialogs.CreateTeamDialog;
+import priveno.game.teams.dialogs.PlayerInfoDialog;
 import priveno.game.teams.dialogs.TeamInfoDialog;
 import priveno.serverconnection.Connection;
 import priveno.util.Text;
@@ -151,5 +153,120 @@ public class TeamsTest {
         device.frames(5);
         assertEquals(0, server.received.stream().filter(line -> line.startsWith("T4")).count());
         assertTrue(info.isOpen());
+    }
+
+    @Test
+    public void joinChatAndGetKicked() throws Exception {
+        Connection leader = connect();
+        account(leader).magnets = 1000;
+        ask(leader, "T2:Owls::2:0:0:0:0");
+        Player me = account(connect());
+        start(me);
+        device.waitFor("the suggested team", () -> teams() != null && teams().length == 1);
+        device.frames(2);
+        Team owls = teams()[0];
+        device.tap(owls.x + owls.w / 2, owls.y + owls.h / 2);
+        device.waitFor("its members", () -> owls.players.size() == 1);
+        device.frames(2);
+        device.tap(game.dialogs.teamInfoDialog, "joinLeaveButton");
+        device.waitFor("the team panel", () -> game.data.isInTeam() && !game.dialogs.teamInfoDialog.isOpen());
+        assertEquals(owls.getID(), me.teamId);
+
+        ask(leader, "T9Hi<5>");
+        MyTeamPanel panel = game.screens.mainScreen.teamContent.myTeamPanel;
+        device.waitFor("the message", () -> game.data.messages.size() == 3);
+        assertEquals(Message.TYPE_TEAM_JOINED, game.data.messages.get(1).getType());
+        assertEquals(Message.TYPE_MESSAGE, game.data.messages.get(2).getType());
+        assertEquals(2, game.data.getTeamObject().getOnlineUsers());
+        assertEquals(2, game.data.getTeamObject().getMembersCount());
+
+        device.tap(panel, "writeMessage");
+        device.type("Yo");
+        device.tap(game.dialogs.messageDialog, "ok");
+        device.waitFor("the own message", () -> game.data.messages.size() == 4);
+        assertTrue(server.teams.get(me.teamId).messages.get(3).endsWith(":0:Yo"));
+
+        assertEquals("TBAA", ask(leader, "TB" + me.id));
+        device.waitFor("the promotion", () -> game.data.messages.size() == 5);
+        assertEquals(Message.TYPE_PLAYER_RANK_CHANGED, game.data.messages.get(4).getType());
+        assertEquals("TAAA", ask(leader, "TA" + me.id));
+        assertEquals("TAAA", ask(leader, "TA" + me.id));
+        device.waitFor("the team list", () -> !game.data.isInTeam() && teams() != null && teams().length == 1);
+        assertEquals("-", me.teamId);
+
+        // joining again right after is refused for a while
+        device.frames(2);
+        Team again = teams()[0];
+        device.tap(again.x + again.w / 2, again.y + again.h / 2);
+        device.waitFor("its members", () -> again.players.size() == 1);
+        device.frames(2);
+        device.tap(game.dialogs.teamInfoDialog, "joinLeaveButton");
+        device.waitFor("the cooldown", () -> game.dialogs.yesNoOkDialog.isOpen());
+        assertEquals(Text.get("bannedText"), Device.field(game.dialogs.yesNoOkDialog, "title"));
+        assertFalse(game.data.isInTeam());
+    }
+
+    // taps the member's row in the team dialog
+    private void tapMember(Player member) {
+        TeamInfoDialog info = game.dialogs.teamInfoDialog;
+        Team team = Device.field(info, "team");
+        int i = team.players.indexOf(team.getPlayer(member.id));
+        int x = Device.field(info, "playerX"), w = Device.field(info, "playerW");
+        int top = (int) Device.field(info, "y") + (int) Device.field(info, "leisteH") + (int) Device.field(info, "rowH2")
+                + (int) Device.field(info, "rowH3") + (int) Device.field(info, "h") * 4 / 100;
+        double h = Device.field(info, "playerH");
+        device.tap(x + w / 2, (float) (top + h * (i * 1.3 + 0.5)));
+        device.frames(2);
+    }
+
+    @Test
+    public void leagueAndMembersPromotedDemotedAndKicked() throws Exception {
+        Connection mine = connect();
+        Player me = account(mine);
+        me.magnets = 1000;
+        ask(mine, "T2:Fox::0:0:0:0:0");
+        String id = me.teamId;
+        mine.disconnect();
+        Connection member = connect();
+        Player other = account(member);
+        other.winsThisSeason = 4;
+        other.matchesWon = 7;
+        ask(member, "T4" + id);
+        start(me);
+        MyTeamPanel panel = game.screens.mainScreen.teamContent.myTeamPanel;
+        TeamInfoDialog info = game.dialogs.teamInfoDialog;
+        device.waitFor("the team and the season end", () -> game.data.getTeamObject() != null && game.data.seasonTimeInfo > 0);
+        device.tap(panel, "teamSeason");
+        device.waitFor("the league", () -> game.data.getTeamObject().players.size() == 2);
+        device.frames(2);
+        assertTrue(info.isOpen());
+        assertEquals(other.id, game.data.getTeamObject().players.get(0).getID());
+        device.back();
+
+        device.tap(panel, "info");
+        device.waitFor("the members", () -> game.data.getTeamObject().players.size() == 2);
+        device.frames(2);
+        PlayerInfoDialog profile = game.dialogs.playerInfoDialog;
+        tapMember(other);
+        device.waitFor("the profile", () -> profile.player.fullDataHasBeenLoaded());
+        assertEquals(7, profile.player.getMatchesWon());
+        device.tap(profile, "promote");
+        device.tap(game.dialogs.yesNoOkDialog, "yes");
+        device.waitFor("the promotion", () -> !profile.isOpen());
+        assertEquals(1, (int) server.teams.get(id).ranks.get(other.id));
+
+        tapMember(other);
+        device.tap(profile, "demote");
+        device.tap(game.dialogs.yesNoOkDialog, "yes");
+        device.waitFor("the demotion", () -> !profile.isOpen());
+        assertEquals(0, (int) server.teams.get(id).ranks.get(other.id));
+
+        tapMember(other);
+        device.tap(profile, "demote");
+        device.tap(game.dialogs.yesNoOkDialog, "yes");
+        device.waitFor("the kick", () -> !profile.isOpen());
+        assertEquals("TD", member.readString());
+        assertEquals("-", other.teamId);
+        assertEquals(1, game.data.getTeamObject().players.size());
     }
 }
