@@ -42,8 +42,9 @@ public class GameServer {
 
     private final ServerSocket serverSocket;
     private final String version;
-    private final long seasonEnd = System.currentTimeMillis() + 7 * 24 * 3600 * 1000L;
+    final long seasonEnd = System.currentTimeMillis() + 7 * 24 * 3600 * 1000L;
     public final Map<String, Player> players = new ConcurrentHashMap<>();
+    public final Map<String, Team> teams = new ConcurrentHashMap<>();
     // the connection of each player who is logged in, by player id
     final Map<String, Session> online = new ConcurrentHashMap<>();
     // every line the clients sent, in order
@@ -85,6 +86,7 @@ public class GameServer {
     }
 
     // runs the server alone: GameServer PORT [VERSION]; then reads "ban ID MINUTES" lines (-1 for ever)
+    // and "set ID FIELD NUMBER" lines, which set a number of a player's record (e.g. level, magnets)
     public static void main(String[] args) throws Exception {
         GameServer server = new GameServer(Integer.parseInt(args[0]), args.length > 1 ? args[1] : VERSION);
         System.out.println("game server on port " + server.getPort());
@@ -96,6 +98,9 @@ public class GameServer {
                 long minutes = Long.parseLong(w[2]);
                 server.players.get(w[1]).bannedUntil = minutes == -1 ? -1 : System.currentTimeMillis() + minutes * 60000;
                 System.out.println("banned " + w[1]);
+            } else if (w[0].equals("set") && server.players.containsKey(w[1])) {
+                Player.class.getField(w[2]).setLong(server.players.get(w[1]), Long.parseLong(w[3]));
+                System.out.println("set " + w[1] + " " + w[2] + " " + w[3]);
             }
         }
         Thread.currentThread().join();
@@ -258,8 +263,10 @@ public class GameServer {
                             .findFirst().orElse(null);
                     send("14" + (watched == null ? "null" : watched.replay()));
                     break;
-                case "TC":
-                    send("TC;0;0;" + System.currentTimeMillis() / 1000 + ";0;0;0;" + seasonEnd + ";0");
+                case "T1": case "T2": case "T3": case "T4": case "T5": case "T6": case "T7": case "T8": case "T9":
+                case "TA": case "TB": case "TC": case "TE":
+                    String answer = Team.answer(GameServer.this, player, code, data);
+                    if (answer != null) send(answer);
                     break;
                 default:
                     // 02 keeps the line alive; anything else is not served by this stand-in

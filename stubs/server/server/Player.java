@@ -31,6 +31,8 @@ public class Player {
     public long lastEnergyTime = System.currentTimeMillis() / 1000;
     public long moreEnergyUpgradeLevel;
     public long winsThisSeason;
+    // epoch ms when the player last left a team
+    public long teamLeftAt;
     // epoch ms until which the player is banned; -1 for ever
     public long bannedUntil;
     // the finished battles, newest first
@@ -108,7 +110,10 @@ public class Player {
             defenses = new String(d);
         }
         matchesPlayed++;
-        if (result == 1) matchesWon++;
+        if (result == 1) {
+            matchesWon++;
+            winsThisSeason++;
+        }
     }
 
     // energy comes back one at a time, as the client counts it (PlayerData.getEnergy)
