@@ -1,7 +1,8 @@
 // Device stand-in: the phone that runs the app under Robolectric. It starts AndroidLauncher as a
 // launcher tap would, behind the licence check (the package is signed by a key that is not the
 // expected one, as any other build's would be), runs the display, and hands touches, typed text
-// and Back to the app the way Android does.
+// and Back to the app the way Android does. Its state line also shows an Android dialog the app
+// has open (the import text, the consent form, the privacy policy).
 package host;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,10 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.fentara.towerdefense.AndroidLauncher;
@@ -30,6 +35,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import priveno.Game;
@@ -44,6 +50,9 @@ public class Device {
     public final AndroidLauncher launcher;
     private final Display display;
     private final View view;
+    // set by the start command: an open Android dialog takes the touches, keys and Back, as on a
+    // phone (tests answer such dialogs through Robolectric's ShadowDialog instead)
+    public boolean dialogsTakeInput;
 
     private Device() {
         ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
@@ -102,10 +111,23 @@ public class Device {
         waitFor(n + " frames", () -> display.frames >= target);
     }
 
+    // the Android dialog the app shows, if one is open
+    public android.app.Dialog androidDialog() {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    // what takes the input: the game's view, or an open Android dialog's window (which the host
+    // lays at the top left of the screen)
+    private View input() {
+        android.app.Dialog dialog = dialogsTakeInput ? androidDialog() : null;
+        return dialog == null ? view : dialog.getWindow().getDecorView();
+    }
+
     private void touch(int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-        view.dispatchTouchEvent(event);
+        input().dispatchTouchEvent(event);
         event.recycle();
         frames(2);
     }
@@ -150,16 +172,17 @@ public class Device {
     }
 
     public void type(String text) {
-        view.dispatchKeyEvent(new KeyEvent(SystemClock.uptimeMillis(), text, 0, 0));
+        input().dispatchKeyEvent(new KeyEvent(SystemClock.uptimeMillis(), text, 0, 0));
         frames(2);
     }
 
     public void back() {
-        launcher.onBackPressed();
+        if (input() != view) androidDialog().onBackPressed();
+        else launcher.onBackPressed();
         frames(2);
     }
 
-    // the active screen and the open dialogs of the game
+    // the active screen and the open dialogs of the game, with their titles
     public String state() {
         Game game = game();
         if (game == null) return "starting";
@@ -167,12 +190,32 @@ public class Device {
         for (Field field : game.dialogs.getClass().getFields()) {
             try {
                 Object dialog = field.get(game.dialogs);
-                if (dialog instanceof Dialog && ((Dialog) dialog).isOpen()) open.add(dialog.getClass().getSimpleName());
+                if (dialog instanceof Dialog && ((Dialog) dialog).isOpen()) open.add(dialog.getClass().getSimpleName() + " '" + field(dialog, "title") + "'");
             } catch (IllegalAccessException e) {
                 throw new IllegalStateException(e);
             }
         }
-        return game.screens.getActiveScreen().getClass().getSimpleName() + " " + open;
+        String state = game.screens.getActiveScreen().getClass().getSimpleName() + " " + open;
+        android.app.Dialog dialog = androidDialog();
+        if (dialog == null) return state;
+        List<String> texts = new ArrayList<>();
+        texts(dialog.getWindow().getDecorView(), texts);
+        return state + " android dialog " + texts;
+    }
+
+    // the texts, text fields and pages a dialog shows; with the middle of what takes a tap
+    private static void texts(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof ViewGroup && !(v instanceof WebView)) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+        } else if (v instanceof WebView) {
+            out.add("page " + ((WebView) v).getUrl());
+        } else if (v instanceof TextView) {
+            int[] at = new int[2];
+            v.getLocationOnScreen(at);
+            String text = (v instanceof EditText ? "field " : "") + "'" + ((TextView) v).getText() + "'";
+            out.add(v.isClickable() ? text + " at " + (at[0] + v.getWidth() / 2) + " " + (at[1] + v.getHeight() / 2) : text);
+        }
     }
 
     public void stop() throws InterruptedException {

@@ -1,9 +1,17 @@
 // Device stand-in: the phone as a user holds it. It starts the game server stand-in (unless the
 // system property server.host names a server) and the app (see Device), then reads lines from
 // standard input -- tap X Y, drag X1 Y1 X2 Y2, type TEXT, back, wait MS -- and after each prints
-// the active screen and the open dialogs of the game. It ends at the end of the input. With the
-// system property phone.data the app's files are kept in that folder from one start to the next.
+// the active screen and the open dialogs of the game (and an open Android dialog, which then takes
+// the input), and what the app asked Android to open (a link, a share chooser). It ends at the end
+// of the input. With the system property phone.data the app's files are kept in that folder from
+// one start to the next; with phone.referrer the app was installed through a store link with that
+// referrer, so the store's install-referrer broadcast reaches it before it starts.
 package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -38,7 +46,13 @@ public class Phone {
         String data = System.getProperty("phone.data", "");
         File files = RuntimeEnvironment.getApplication().getFilesDir();
         if (!data.isEmpty()) copy(Paths.get(data), files.toPath());
+        if (!System.getProperty("phone.referrer", "").isEmpty()) {
+            Intent install = new Intent("com.android.vending.INSTALL_REFERRER").setPackage(RuntimeEnvironment.getApplication().getPackageName());
+            RuntimeEnvironment.getApplication().sendBroadcast(install.putExtra("referrer", System.getProperty("phone.referrer")));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         Device device = System.getProperty("server.host", "").isEmpty() ? Device.start(new GameServer(0, GameServer.VERSION)) : Device.start();
+        device.dialogsTakeInput = true;
         device.waitFor("the game", () -> device.game() != null);
         device.frames(30);
         System.out.println(device.state());
@@ -68,6 +82,10 @@ public class Phone {
                     continue;
             }
             System.out.println(device.state());
+            for (Intent i; (i = shadowOf(device.launcher).getNextStartedActivity()) != null; ) {
+                Intent shared = i.getParcelableExtra(Intent.EXTRA_INTENT);
+                System.out.println("opens " + (shared == null ? i.getDataString() : "share chooser '" + i.getStringExtra(Intent.EXTRA_TITLE) + "': " + shared.getStringExtra(Intent.EXTRA_TEXT)));
+            }
         }
         device.stop();
         if (!data.isEmpty()) copy(files.toPath(), Paths.get(data));

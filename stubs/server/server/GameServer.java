@@ -84,6 +84,11 @@ public class GameServer {
         Thread.currentThread().join();
     }
 
+    // a number of the config string (protocol 2.3.2) by its position
+    static long config(int index) {
+        return Long.parseLong(CONFIG.split(";")[index].split(",")[0]);
+    }
+
     private static String hash16(String s) {
         try {
             return StringUtils.createHash(s).substring(0, 16);
@@ -169,6 +174,37 @@ public class GameServer {
                     break;
                 case "04":
                     send("04AA" + OBJECTS);
+                    break;
+                case "05":
+                    // a name; a player who has one may change it once timeBetweenNameChangesInDays have passed
+                    long now = System.currentTimeMillis();
+                    if (!player.name.equals("-") && now - player.lastTimeNameChanged < config(37) * 24 * 3600 * 1000) {
+                        send("05EE");
+                        break;
+                    }
+                    if (player.name.equals("-")) player.addXP(config(22));
+                    player.name = data;
+                    player.lastTimeNameChanged = now;
+                    send("05AA");
+                    break;
+                case "19":
+                    // the app was installed through the invite link of the player with this id: once per
+                    // player, the invited one gets bricksForInviteLink, the inviter adTokensForInviteLink
+                    Player inviter = players.get(data);
+                    if (inviter == null || inviter == player || player.invitedBy != null) {
+                        send("19EE");
+                        break;
+                    }
+                    int invite = 49 + 2 * (int) config(48);
+                    player.invitedBy = inviter.id;
+                    player.bricks += config(invite + 1);
+                    inviter.adTokens += config(invite + 2);
+                    inviter.newRefAdTokens += config(invite + 2);
+                    send("19AA" + inviter.name);
+                    break;
+                case "21":
+                    // the player has seen the ad tokens from invites
+                    player.newRefAdTokens = 0;
                     break;
                 case "TC":
                     send("TC;0;0;" + System.currentTimeMillis() / 1000 + ";0;0;0;" + seasonEnd + ";0");

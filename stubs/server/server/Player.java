@@ -4,6 +4,7 @@ package server;
 public class Player {
     public final String id;
     public final String password;
+    // as the client encodes it (DataUtil); "-" until one is chosen
     public String name = "-";
     public String teamId = "-";
     public long level = 1;
@@ -28,6 +29,8 @@ public class Player {
     public long lastEnergyTime = System.currentTimeMillis() / 1000;
     public long moreEnergyUpgradeLevel;
     public long winsThisSeason;
+    // the id of the player whose invite link this one installed with
+    public String invitedBy;
     // epoch ms until which the player is banned; -1 for ever
     public long bannedUntil;
 
@@ -38,6 +41,16 @@ public class Player {
 
     boolean isBanned() {
         return bannedUntil == -1 || bannedUntil > System.currentTimeMillis();
+    }
+
+    // levels up as the client does (PlayerData.addXP): xpLevels (config 2) up to xpMaxLevel (config 1)
+    void addXP(long amount) {
+        xp += amount;
+        String[] levels = GameServer.CONFIG.split(";")[2].split(",");
+        while (level < GameServer.config(1) && xp >= Long.parseLong(levels[(int) level - 1])) {
+            xp -= Long.parseLong(levels[(int) level - 1]);
+            level++;
+        }
     }
 
     String record() {

@@ -1,6 +1,6 @@
 // Stand-in for the Google Mobile Ads SDK (not on Maven Central). No ad network is reached: a
 // requested video loads at once on the main thread, and shown, it plays to the end and reports
-// opened, started, rewarded, completed and closed.
+// opened, started, rewarded, completed and closed. The last request made is kept.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -12,6 +12,8 @@ import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
 public class MobileAds {
+    public static AdRequest lastRequest;
+
     public static void initialize(Context context, String appId) {
     }
 
@@ -39,6 +41,7 @@ public class MobileAds {
             }
 
             public void loadAd(String adUnitId, AdRequest request) {
+                lastRequest = request;
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     public void run() {
                         loaded = true;
