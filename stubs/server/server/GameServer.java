@@ -86,7 +86,7 @@ public class GameServer {
 
     // a number of the config string (protocol 2.3.2) by its position
     static long config(int index) {
-        return Long.parseLong(CONFIG.split(";")[index].split(",")[0]);
+        return Long.parseLong(CONFIG.split(";")[index]);
     }
 
     private static String hash16(String s) {
