@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.net.Uri;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import org.junit.After;
