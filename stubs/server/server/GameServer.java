@@ -106,7 +106,7 @@ public class GameServer {
         Thread.currentThread().join();
     }
 
-    // a number of the config string, and a list
+    // a number of the config string (protocol 2.3.2) by its position, and a list
     static long config(int index) {
         return configList(index)[0];
     }
@@ -262,6 +262,37 @@ public class GameServer {
                             .filter(b -> b.replayId.equals(replay[2]) && System.currentTimeMillis() - b.time < replayMillis)
                             .findFirst().orElse(null);
                     send("14" + (watched == null ? "null" : watched.replay()));
+                    break;
+                case "05":
+                    // a name; a player who has one may change it once timeBetweenNameChangesInDays have passed
+                    long now = System.currentTimeMillis();
+                    if (!player.name.equals("-") && now - player.lastTimeNameChanged < config(37) * 24 * 3600 * 1000) {
+                        send("05EE");
+                        break;
+                    }
+                    if (player.name.equals("-")) player.addXP(config(22));
+                    player.name = data;
+                    player.lastTimeNameChanged = now;
+                    send("05AA");
+                    break;
+                case "19":
+                    // the app was installed through the invite link of the player with this id: once per
+                    // player, the invited one gets bricksForInviteLink, the inviter adTokensForInviteLink
+                    Player inviter = players.get(data);
+                    if (inviter == null || inviter == player || player.invitedBy != null) {
+                        send("19EE");
+                        break;
+                    }
+                    int invite = 49 + 2 * (int) config(48);
+                    player.invitedBy = inviter.id;
+                    player.bricks += config(invite + 1);
+                    inviter.adTokens += config(invite + 2);
+                    inviter.newRefAdTokens += config(invite + 2);
+                    send("19AA" + inviter.name);
+                    break;
+                case "21":
+                    // the player has seen the ad tokens from invites
+                    player.newRefAdTokens = 0;
                     break;
                 case "T1": case "T2": case "T3": case "T4": case "T5": case "T6": case "T7": case "T8": case "T9":
                 case "TA": case "TB": case "TC": case "TE":

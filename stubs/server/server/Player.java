@@ -7,6 +7,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class Player {
     public final String id;
     public final String password;
+    // as the client encodes it (DataUtil); "-" until one is chosen
     public String name = "-";
     public String teamId = "-";
     public long level = 1;
@@ -33,6 +34,8 @@ public class Player {
     public long winsThisSeason;
     // epoch ms when the player last left a team
     public long teamLeftAt;
+    // the id of the player whose invite link this one installed with
+    public String invitedBy;
     // epoch ms until which the player is banned; -1 for ever
     public long bannedUntil;
     // the finished battles, newest first
@@ -51,7 +54,7 @@ public class Player {
         long cost = GameServer.configList(barrel ? 13 : 14)[level];
         if (level >= GameServer.config(barrel ? 17 : 18) || bricks < cost) return false;
         bricks -= cost;
-        addXp(GameServer.configList(barrel ? 15 : 16)[level]);
+        addXP(GameServer.configList(barrel ? 15 : 16)[level]);
         char[] c = levels.toCharArray();
         c[id]++;
         if (barrel) barrels = new String(c);
@@ -59,7 +62,8 @@ public class Player {
         return true;
     }
 
-    private void addXp(long amount) {
+    // levels up as the client does (PlayerData.addXP)
+    void addXP(long amount) {
         xp += amount;
         long[] levels = GameServer.configList(2);
         while (level < GameServer.config(1) && xp >= levels[(int) level - 1]) {
