@@ -24,13 +24,13 @@ public class SymmetricCryptoManager {
 		return StringUtils.bytesToHexString(secretKey.getEncoded());
 	}
 
-	public String encrypt(String data) throws Exception {
+	public synchronized String encrypt(String data) throws Exception {
 		cipher.init(Cipher.ENCRYPT_MODE, secretKey);
 		byte bytes[] = cipher.doFinal(data.getBytes());
 		return StringUtils.bytesToHexString(bytes);
 	}
 
-	public String decrypt(String data) throws Exception {
+	public synchronized String decrypt(String data) throws Exception {
 		cipher.init(Cipher.DECRYPT_MODE, secretKey);
 		byte bytes[] = cipher.doFinal(StringUtils.hexStringToBytes(data));
 		return new String(bytes);
