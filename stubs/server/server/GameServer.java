@@ -13,6 +13,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -216,6 +217,12 @@ public class GameServer {
                     break;
                 case "B0":
                     if (battle != null) battle.command(data);
+                    break;
+                case "09":
+                    // the leaderboards by trophies: players, then teams
+                    send("09" + players.values().stream().sorted(Comparator.comparingLong((Player q) -> -q.trophies)).limit(50)
+                            .map(q -> q.id + "," + q.name + "," + q.trophies + "," + q.level + ",0").collect(Collectors.joining(";"))
+                            + ":" + Team.leaderboard(GameServer.this));
                     break;
                 case "10":
                     Battle last = player.battles.isEmpty() ? null : player.battles.get(0);

@@ -62,6 +62,13 @@ public class Team {
         }
     }
 
+    // the teams by their members' trophies, as the leaderboard lists them
+    static synchronized String leaderboard(GameServer server) {
+        return server.teams.values().stream().sorted(Comparator.comparingLong((Team t) -> -t.totalTrophies(server))).limit(50)
+                .map(t -> t.id + "," + t.name + "," + t.totalTrophies(server) + "," + t.icon + "," + t.ranks.size())
+                .collect(Collectors.joining(";"));
+    }
+
     static synchronized String answer(GameServer server, Player player, String code, String data) throws Exception {
         Team team = player == null ? null : server.teams.get(player.teamId);
         int myRank = team == null ? -1 : team.ranks.get(player.id);
