@@ -10,6 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import host.Device;
+import priveno.serverconnection.Connection;
 import server.GameServer;
 import server.Player;
 
@@ -43,11 +44,28 @@ public abstract class AppTest {
         return server.received.contains(line);
     }
 
+    // another player, on a connection of its own made as the app makes it
+    protected Connection connect() {
+        Connection c = new Connection("127.0.0.1", server.getPort());
+        c.connectToServer();
+        return c;
+    }
+
+    protected String ask(Connection c, String line) {
+        c.writeString(line);
+        return c.readString();
+    }
+
+    // a new account on that connection
+    protected Player account(Connection c) {
+        return server.players.get(ask(c, "00").substring(2).split(":")[0]);
+    }
+
     // a first start; then, if the record is to change, a second start with the changed record
     protected Game start(Consumer<Player> record) throws Exception {
         device = Device.start(server);
         device.waitFor("the main screen", () -> on("MainScreen"));
-        player = server.players.values().iterator().next();
+        player = server.players.get(device.game().data.getID());
         if (record != null) {
             // the consent form of the first start is answered, so ads load on the next
             device.waitFor("the consent form", () -> ShadowAlertDialog.getLatestAlertDialog() != null);

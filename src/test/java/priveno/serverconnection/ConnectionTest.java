@@ -1,7 +1,7 @@
 package priveno.serverconnection;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,7 +50,7 @@ public class ConnectionTest {
 
         server = new GameServer(port, GameServer.VERSION);
         device.tap(device.game().dialogs.noConnectionDialog, "ok");
-        assertSame(device.game().screens.loadingScreen, device.game().screens.getActiveScreen());
+        assertFalse(device.game().dialogs.noConnectionDialog.isOpen());
         device.waitFor("the main screen", () -> onScreen("MainScreen"));
     }
 

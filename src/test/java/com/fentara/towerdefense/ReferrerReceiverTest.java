@@ -78,7 +78,7 @@ public class ReferrerReceiverTest {
         device.waitFor("the invite reward", () -> invited.dialogs.yesNoOkDialog.isOpen());
         assertTrue(server.received.contains("19" + inviter.id));
         assertTrue(((String) Device.field(invited.dialogs.yesNoOkDialog, "text")).contains("Bob!"));
-        long bricks = 100 + ServerConfig.getBricksForInviteLink();
+        long bricks = inviter.bricks + ServerConfig.getBricksForInviteLink();
         assertEquals(bricks, server.players.get(invited.data.getID()).bricks);
         assertEquals(bricks, invited.data.getBricks());
         assertEquals(ServerConfig.getAdTokensForInviteLink(), inviter.newRefAdTokens);

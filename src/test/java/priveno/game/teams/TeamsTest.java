@@ -8,14 +8,13 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import host.Device;
+import priveno.AppTest;
 import priveno.Game;
+import priveno.dialog.dialogs.UserMessagesDialog;
 import priveno.game.teams.data.Message;
 import priveno.game.teams.data.Team;
 import priveno.game.teams.dialogs.CreateTeamDialog;
@@ -25,40 +24,11 @@ import priveno.serverconnection.Connection;
 import priveno.util.Text;
 import priveno.util.XTranslation;
 import priveno.util.gui.Button;
-import server.GameServer;
+import priveno.util.gui.TextButton;
 import server.Player;
 
-@RunWith(RobolectricTestRunner.class)
-public class TeamsTest {
-    private final GameServer server;
-    private Device device;
+public class TeamsTest extends AppTest {
     private Game game;
-
-    public TeamsTest() throws Exception {
-        server = new GameServer(0, GameServer.VERSION);
-    }
-
-    @After
-    public void stop() throws Exception {
-        device.stop();
-        server.close();
-    }
-
-    // another player, on a connection of its own made as the app makes it, with a new account
-    private Connection connect() {
-        Connection c = new Connection("127.0.0.1", server.getPort());
-        c.connectToServer();
-        return c;
-    }
-
-    private String ask(Connection c, String line) {
-        c.writeString(line);
-        return c.readString();
-    }
-
-    private Player account(Connection c) {
-        return server.players.get(ask(c, "00").substring(2).split(":")[0]);
-    }
 
     // the app logs in as this player, at the level that unlocks teams, and opens the team tab
     private void start(Player player) throws Exception {
@@ -78,7 +48,7 @@ public class TeamsTest {
         return Device.field(game.screens.mainScreen.teamContent.chooseTeamPanel, "suggestedTeams");
     }
 
-    private long sent(String line) {
+    private long count(String line) {
         return server.received.stream().filter(line::equals).count();
     }
 
@@ -134,7 +104,7 @@ public class TeamsTest {
 
         device.tap(info, "joinLeaveButton");
         device.tap(game.dialogs.yesNoOkDialog, "yes");
-        device.waitFor("the team list again", () -> sent("T1<0>") == 2 && teams() != null);
+        device.waitFor("the team list again", () -> count("T1<0>") == 2 && teams() != null);
         assertFalse(game.data.isInTeam());
         assertNull(server.teams.get(fox.id));
         assertEquals(0, teams().length);
@@ -268,5 +238,46 @@ public class TeamsTest {
         assertEquals("TD", member.readString());
         assertEquals("-", other.teamId);
         assertEquals(1, game.data.getTeamObject().players.size());
+    }
+
+    @Test
+    public void aReplaySharedToTheTeamPlaysFromTheChat() throws Exception {
+        server.searchMillis = 100;
+        server.battleSeconds = 3;
+        Connection mine = connect();
+        Player me = account(mine);
+        me.magnets = 1000;
+        me.matchesPlayed = 2;
+        me.matchesWon = 2;
+        ask(mine, "T2:Fox::0:0:0:0:0");
+        mine.disconnect();
+        start(me);
+
+        // a battle, then its replay shared from the recent matches
+        device.tap(game.screens.mainScreen.leiste, "home");
+        device.frames(30);
+        device.tap(game.screens.mainScreen.mainContent, "play");
+        device.waitFor("the result", () -> game.screens.gameScreen.isShowingBattleResult());
+        device.frames(2);
+        device.tap(game.screens.gameScreen, "battleEndOk");
+        device.waitFor("the main screen", () -> game.screens.getActiveScreen() == game.screens.mainScreen);
+        device.frames(2);
+        device.tap(game.screens.mainScreen.mainContent, "messages");
+        UserMessagesDialog list = game.dialogs.userMessagesDialog;
+        device.waitFor("the list", () -> ((TextButton[]) Device.field(list, "share")).length == 1 && list.getAnimationValue() == 1);
+        device.frames(2);
+        device.tap(((TextButton[]) Device.field(list, "share"))[0]);
+        device.waitFor("the question", () -> game.dialogs.yesNoOkDialog.getAnimationValue() == 1);
+        device.frames(2);
+        device.tap(game.dialogs.yesNoOkDialog, "yes");
+
+        // it comes back through the chat, whose Watch plays it
+        device.waitFor("the replay card", () -> game.data.messages.stream().anyMatch(m -> (int) Device.field(m, "type") == 5));
+        Message card = game.data.messages.stream().filter(m -> (int) Device.field(m, "type") == 5).findFirst().get();
+        assertTrue(server.received.stream().anyMatch(l -> l.startsWith("TE" + Device.field(card, "replayId"))));
+        device.frames(30);
+        device.tap((Button) Device.field(card, "watch"));
+        device.waitFor("the replay", () -> game.screens.getActiveScreen() == game.screens.replayScreen);
+        assertTrue(server.received.contains("14:" + me.id + ":" + Device.field(card, "replayId")));
     }
 }
