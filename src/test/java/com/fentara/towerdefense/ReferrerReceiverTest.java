@@ -78,6 +78,7 @@ public class ReferrerReceiverTest {
         device.waitFor("the invite reward", () -> invited.dialogs.yesNoOkDialog.isOpen());
         assertTrue(server.received.contains("19" + inviter.id));
         assertTrue(((String) Device.field(invited.dialogs.yesNoOkDialog, "text")).contains("Bob!"));
+        // the bricks of a new account, which the inviter still has, and the reward
         long bricks = inviter.bricks + ServerConfig.getBricksForInviteLink();
         assertEquals(bricks, server.players.get(invited.data.getID()).bricks);
         assertEquals(bricks, invited.data.getBricks());
