@@ -61,10 +61,16 @@ public abstract class AppTest {
         return server.players.get(ask(c, "00").substring(2).split(":")[0]);
     }
 
-    // a first start; then, if the record is to change, a second start with the changed record
-    protected Game start(Consumer<Player> record) throws Exception {
+    protected Game startToMainScreen() {
         device = Device.start(server);
         device.waitFor("the main screen", () -> on("MainScreen"));
+        device.frames(2);
+        return device.game();
+    }
+
+    // a first start; then, if the record is to change, a second start with the changed record
+    protected Game start(Consumer<Player> record) throws Exception {
+        startToMainScreen();
         player = server.players.get(device.game().data.getID());
         if (record != null) {
             // the consent form of the first start is answered, so ads load on the next
@@ -72,10 +78,8 @@ public abstract class AppTest {
             ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             device.stop();
             record.accept(player);
-            device = Device.start(server);
-            device.waitFor("the main screen", () -> on("MainScreen"));
+            startToMainScreen();
         }
-        device.frames(2);
         return device.game();
     }
 }

@@ -5,37 +5,18 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-import host.Device;
+import priveno.AppTest;
 import priveno.Game;
 import priveno.game.gameobjects.ObjectData;
 import server.GameServer;
 import server.Player;
 
-@RunWith(RobolectricTestRunner.class)
-public class FirstStartTest {
-    private GameServer server;
-    private Device device;
-
-    @After
-    public void stop() throws Exception {
-        device.stop();
-        server.close();
-    }
-
-    private Game startToMainScreen() {
-        device = Device.start(server);
-        device.waitFor("the main screen", () -> device.game() != null && device.game().screens.getActiveScreen() == device.game().screens.mainScreen);
-        return device.game();
-    }
+public class FirstStartTest extends AppTest {
 
     @Test
     public void firstStartCreatesAnAccountAndTheSecondLogsIn() throws Exception {
-        server = new GameServer(0, GameServer.VERSION);
         Game game = startToMainScreen();
 
         assertEquals(1, server.players.size());

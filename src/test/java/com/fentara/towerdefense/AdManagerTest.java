@@ -11,35 +11,15 @@ import android.webkit.WebView;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.MobileAds;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-import host.Device;
+import priveno.AppTest;
 import priveno.Game;
-import server.GameServer;
 
-@RunWith(RobolectricTestRunner.class)
-public class AdManagerTest {
-    private GameServer server;
-    private Device device;
-
-    @After
-    public void stop() throws Exception {
-        device.stop();
-        server.close();
-    }
-
-    private Game startToMainScreen() {
-        device = Device.start(server);
-        device.waitFor("the main screen", () -> device.game() != null && device.game().screens.getActiveScreen() == device.game().screens.mainScreen);
-        return device.game();
-    }
+public class AdManagerTest extends AppTest {
 
     @Test
     public void consentFormFromAdOptionsSetsHowAdsLoad() throws Exception {
-        server = new GameServer(0, GameServer.VERSION);
         Game game = startToMainScreen();
         // an unknown consent in the EEA: the form shows at the start
         device.waitFor("the consent form", () -> device.androidDialog() != null);
@@ -68,7 +48,6 @@ public class AdManagerTest {
     // nothing in the app opens ConsentDialog, whose privacy button makes this call
     @Test
     public void privacyPolicyShowsTheBundledPage() throws Exception {
-        server = new GameServer(0, GameServer.VERSION);
         Game game = startToMainScreen();
         device.waitFor("the consent form", () -> device.androidDialog() != null);
         device.androidDialog().onBackPressed();

@@ -11,44 +11,24 @@ import android.net.Uri;
 import java.io.File;
 import java.nio.file.Files;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import host.Device;
+import priveno.AppTest;
 import priveno.Game;
 import priveno.screen.screens.MainScreen;
 import priveno.util.ServerConfig;
 import priveno.util.Text;
 import priveno.util.Util;
-import server.GameServer;
 import server.Player;
 
-@RunWith(RobolectricTestRunner.class)
-public class ReferrerReceiverTest {
-    private GameServer server;
-    private Device device;
+public class ReferrerReceiverTest extends AppTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final File account = new File(app.getFilesDir(), "user.data");
 
-    @After
-    public void stop() throws Exception {
-        device.stop();
-        server.close();
-    }
-
-    private Game startToMainScreen() {
-        device = Device.start(server);
-        device.waitFor("the main screen", () -> device.game() != null && device.game().screens.getActiveScreen() == device.game().screens.mainScreen);
-        device.frames(2);
-        return device.game();
-    }
-
     @Test
     public void installThroughTheInviteLinkRewardsBothPlayers() throws Exception {
-        server = new GameServer(0, GameServer.VERSION);
         Player inviter = server.players.get(startToMainScreen().data.getID());
         byte[] inviterAccount = Files.readAllBytes(account.toPath());
         device.stop();

@@ -12,31 +12,19 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import host.Device;
+import priveno.AppTest;
 import priveno.Game;
 import priveno.util.CryptoManager;
 import priveno.util.Text;
-import server.GameServer;
 import server.Player;
 
-@RunWith(RobolectricTestRunner.class)
-public class BackupDialogTest {
-    private GameServer server;
-    private Device device;
+public class BackupDialogTest extends AppTest {
     private final File account = new File(RuntimeEnvironment.getApplication().getFilesDir(), "user.data");
-
-    @After
-    public void stop() throws Exception {
-        device.stop();
-        server.close();
-    }
 
     // starts the app, dismisses the consent form it shows, and opens Options, Backup
     private Game startToBackup() {
@@ -65,7 +53,6 @@ public class BackupDialogTest {
 
     @Test
     public void exportedCodeLogsAnotherPhoneInAndAWrongCodeChangesNothing() throws Exception {
-        server = new GameServer(0, GameServer.VERSION);
         Game game = startToBackup();
         Player exported = server.players.get(game.data.getID());
         device.tap(game.dialogs.backupDialog, "exportButton");

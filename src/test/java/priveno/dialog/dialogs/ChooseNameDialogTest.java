@@ -4,34 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import host.Device;
+import priveno.AppTest;
 import priveno.Game;
 import priveno.util.Text;
-import server.GameServer;
 import server.Player;
 
-@RunWith(RobolectricTestRunner.class)
-public class ChooseNameDialogTest {
-    private GameServer server;
-    private Device device;
-
-    @After
-    public void stop() throws Exception {
-        device.stop();
-        server.close();
-    }
-
-    private Game startToMainScreen() {
-        device = Device.start(server);
-        device.waitFor("the main screen", () -> device.game() != null && device.game().screens.getActiveScreen() == device.game().screens.mainScreen);
-        device.frames(2);
-        return device.game();
-    }
+public class ChooseNameDialogTest extends AppTest {
 
     private void enterName(Game game, String name) {
         ChooseNameDialog dialog = game.dialogs.chooseNameDialog;
@@ -43,7 +24,6 @@ public class ChooseNameDialogTest {
 
     @Test
     public void firstNameEarnsXpAndTheProfilePencilChangesItOnceTheDaysHavePassed() throws Exception {
-        server = new GameServer(0, GameServer.VERSION);
         Game game = startToMainScreen();
         Player player = server.players.get(game.data.getID());
 
