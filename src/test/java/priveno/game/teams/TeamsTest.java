@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ConcurrentModificationException;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -46,6 +47,15 @@ public class TeamsTest extends AppTest {
 
     private Team[] teams() {
         return Device.field(game.screens.mainScreen.teamContent.chooseTeamPanel, "suggestedTeams");
+    }
+
+    // the chat grows on the app's threads: a read that meets a change finds nothing this time
+    private Message replayCard() {
+        try {
+            return game.data.messages.stream().filter(m -> (int) Device.field(m, "type") == 5).findFirst().orElse(null);
+        } catch (ConcurrentModificationException e) {
+            return null;
+        }
     }
 
     private long count(String line) {
@@ -272,8 +282,9 @@ public class TeamsTest extends AppTest {
         device.tap(game.dialogs.yesNoOkDialog, "yes");
 
         // it comes back through the chat, whose Watch plays it
-        device.waitFor("the replay card", () -> game.data.messages.stream().anyMatch(m -> (int) Device.field(m, "type") == 5));
-        Message card = game.data.messages.stream().filter(m -> (int) Device.field(m, "type") == 5).findFirst().get();
+        Message[] found = new Message[1];
+        device.waitFor("the replay card", () -> (found[0] = replayCard()) != null);
+        Message card = found[0];
         assertTrue(server.received.stream().anyMatch(l -> l.startsWith("TE" + Device.field(card, "replayId"))));
         device.frames(30);
         device.tap((Button) Device.field(card, "watch"));
