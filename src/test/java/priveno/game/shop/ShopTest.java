@@ -38,16 +38,29 @@ public class ShopTest extends AppTest {
         device.frames(2);
     }
 
+    // Shop, Barrels, the first tile's info dialog
+    private void openFirstBarrel() {
+        device.tap(shop().overviewPanel, "barrels");
+        device.frames(10);
+        tapFirstTile(shop().barrelPanel, "bW", "bH");
+        waitOpen(game.dialogs.barrelInfoDialog);
+    }
+
+    // Shop, Defenses, the first tile's info dialog
+    private void openFirstDefense() {
+        device.tap(shop().overviewPanel, "defenses");
+        device.frames(10);
+        tapFirstTile(shop().defensePanel, "buttonW", "buttonH");
+        waitOpen(game.dialogs.defenseInfoDialog);
+    }
+
     @Test
     public void upgradesAndEmotesOnAFirstStart() throws Exception {
         game = start(null);
         openShop();
 
         // a barrel upgrade, then a defense upgrade, each for bricks and xp: level 2
-        device.tap(shop().overviewPanel, "barrels");
-        device.frames(10);
-        tapFirstTile(shop().barrelPanel, "bW", "bH");
-        waitOpen(game.dialogs.barrelInfoDialog);
+        openFirstBarrel();
         device.tap(game.dialogs.barrelInfoDialog, "upgrade");
         device.waitFor("the upgrade", () -> game.data.getBarrelLevel(0) == 2);
         assertEquals("c", player.barrels.substring(0, 1));
@@ -56,10 +69,7 @@ public class ShopTest extends AppTest {
         device.back();
         device.tap(shop().barrelPanel, "close");
         device.frames(10);
-        device.tap(shop().overviewPanel, "defenses");
-        device.frames(10);
-        tapFirstTile(shop().defensePanel, "buttonW", "buttonH");
-        waitOpen(game.dialogs.defenseInfoDialog);
+        openFirstDefense();
         device.tap(game.dialogs.defenseInfoDialog, "upgrade");
         device.waitFor("the level up", () -> game.data.getDefenseLevel(0) == 2 && game.data.getLevel() == 2);
         assertEquals(2, player.level);
@@ -70,10 +80,7 @@ public class ShopTest extends AppTest {
 
         // the server's bricks are gone: the upgrade is refused and nothing changes
         player.bricks = 0;
-        device.tap(shop().overviewPanel, "barrels");
-        device.frames(10);
-        tapFirstTile(shop().barrelPanel, "bW", "bH");
-        waitOpen(game.dialogs.barrelInfoDialog);
+        openFirstBarrel();
         device.tap(game.dialogs.barrelInfoDialog, "upgrade");
         device.waitFor("the refusal", () -> server.received.stream().filter("110"::equals).count() == 2
                 && !(boolean) Device.field(game.dialogs.barrelInfoDialog, "isLoading"));
@@ -201,10 +208,7 @@ public class ShopTest extends AppTest {
         device.frames(10);
         assertEquals(0, (int) Device.field(shop(), "screen"));
 
-        device.tap(shop().overviewPanel, "barrels");
-        device.frames(10);
-        tapFirstTile(shop().barrelPanel, "bW", "bH");
-        waitOpen(game.dialogs.barrelInfoDialog);
+        openFirstBarrel();
         assertEquals("Max", ((TextButton) Device.field(game.dialogs.barrelInfoDialog, "upgrade")).getText());
         device.tap(game.dialogs.barrelInfoDialog, "upgrade");
         device.frames(10);
@@ -213,10 +217,7 @@ public class ShopTest extends AppTest {
         device.tap(shop().barrelPanel, "close");
         device.frames(10);
 
-        device.tap(shop().overviewPanel, "defenses");
-        device.frames(10);
-        tapFirstTile(shop().defensePanel, "buttonW", "buttonH");
-        waitOpen(game.dialogs.defenseInfoDialog);
+        openFirstDefense();
         assertEquals("200  ", ((TextButton) Device.field(game.dialogs.defenseInfoDialog, "upgrade")).getText());
         device.tap(game.dialogs.defenseInfoDialog, "upgrade");
         device.waitFor("the upgrade", () -> game.data.getDefenseLevel(0) == 3);

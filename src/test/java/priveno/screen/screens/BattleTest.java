@@ -25,6 +25,23 @@ public class BattleTest extends AppTest {
         return device.game().screens.gameScreen.getMatch();
     }
 
+    // Play on the main screen, up to the match's field
+    private GameScreen play(Game game) {
+        device.tap(game.screens.mainScreen.mainContent, "play");
+        GameScreen screen = game.screens.gameScreen;
+        device.waitFor("the match", () -> on("GameScreen") && Device.field(screen, "wayTexture") != null);
+        device.frames(5);
+        return screen;
+    }
+
+    // the first barrel of the selector, sent to the opponent's field
+    private void sendBarrel(GameScreen screen) {
+        device.tap(screen, "barrel");
+        device.frames(6);
+        List<Object> barrels = Device.field(screen.selector, "barrels");
+        device.tap((Button) Device.field(barrels.get(0), "object"));
+    }
+
     @Test
     public void searchCancelSearchAndTheTutorialMatch() throws Exception {
         Game game = start(null);
@@ -61,16 +78,10 @@ public class BattleTest extends AppTest {
             p.matchesWon = 1;
         });
         long bricks = player.bricks, magnets = player.magnets;
-        device.tap(game.screens.mainScreen.mainContent, "play");
-        GameScreen screen = game.screens.gameScreen;
-        device.waitFor("the match", () -> on("GameScreen") && Device.field(screen, "wayTexture") != null);
-        device.frames(5);
+        GameScreen screen = play(game);
 
         // a barrel sent to the opponent's field
-        device.tap(screen, "barrel");
-        device.frames(6);
-        List<Object> barrels = Device.field(screen.selector, "barrels");
-        device.tap((Button) Device.field(barrels.get(0), "object"));
+        sendBarrel(screen);
         device.waitFor("the barrel", () -> sent("B0010") && ((List<?>) Device.field(match().fields[1], "barrels")).size() == 1);
 
         // an emote and the ability of slot 0 (its id 0 takes a tenth of the opponent's health)
@@ -125,14 +136,8 @@ public class BattleTest extends AppTest {
             p.matchesPlayed = 2;
             p.matchesWon = 2;
         });
-        device.tap(game.screens.mainScreen.mainContent, "play");
-        GameScreen screen = game.screens.gameScreen;
-        device.waitFor("the match", () -> on("GameScreen") && Device.field(screen, "wayTexture") != null);
-        device.frames(5);
-        device.tap(screen, "barrel");
-        device.frames(6);
-        List<Object> barrels = Device.field(screen.selector, "barrels");
-        device.tap((Button) Device.field(barrels.get(0), "object"));
+        GameScreen screen = play(game);
+        sendBarrel(screen);
         device.waitFor("the result", screen::isShowingBattleResult);
         device.frames(2);
         device.tap(screen, "battleEndOk");
