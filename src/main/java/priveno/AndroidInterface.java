@@ -9,6 +9,7 @@ public interface AndroidInterface {
     void exportSave(String saveData, String fileName);
     void importSave();
     void openConsentDialog();
+    void setPersonalizedAds(boolean personalized);
     void showPrivacyPolicy();
     String getReferrerData();
     boolean showAd();

@@ -258,7 +258,11 @@ public class Multiplayer implements ServerResponse {
                 g.dialogs.createTeamDialog.commandProcessed(false);
             }
         } else if (request.equals(Commands.t_editteam)) {
-            g.data.updateTeamHeaderData(response.substring(2));
+            if (response.startsWith(Commands.success)) {
+                g.data.updateTeamHeaderData(response.substring(2));
+            } else {
+                g.dialogs.openErrorMessage();
+            }
             g.dialogs.createTeamDialog.commandProcessed(false);
         } else if (request.equals(Commands.t_loadsuggestedteams)) {
             g.screens.mainScreen.teamContent.chooseTeamPanel.suggestedTeamsLoaded(response);

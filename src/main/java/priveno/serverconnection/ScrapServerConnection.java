@@ -5,10 +5,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class ScrapServerConnection {
 
-	private boolean blockRequests = false;
+	private volatile boolean blockRequests = false;
 
-	private boolean command_connect = false;
-	private boolean command_disconnect = false;
+	private volatile boolean command_connect = false;
+	private volatile boolean command_disconnect = false;
 	private long lastCommandSent = System.currentTimeMillis();
 
 	private Connection connection;
@@ -121,7 +121,8 @@ public class ScrapServerConnection {
 
 		while (true) {
 
-			if (command_connect && connection != null && response != null) {
+			// a disconnect asked for before a connect (as replaceAccount does) is done first
+			if (command_connect && !command_disconnect && connection != null && response != null) {
 
 				command_connect = false;
 

@@ -116,8 +116,8 @@ public class ServerConfig {
 
     /**
      * Applies a config received at runtime. The file is written only after convertData succeeds,
-     * so an unparseable string is never cached. On failure the old cache file is deleted as well,
-     * so the next load starts from defaults.
+     * so an unparseable string is never cached. On failure the hash goes back to the placeholder
+     * and the old cache file is deleted as well, so the next load starts from defaults.
      */
     public static void setConfigString(String configString) {
         ServerConfig.configString = configString;
@@ -132,6 +132,7 @@ public class ServerConfig {
             Gdx.files.local("temp/config.data").writeString(configString, false);
         } catch (Exception e) {
             e.printStackTrace();
+            ServerConfig.configHash = "0000000000000000";
             FileHandle config = Gdx.files.local("temp/config.data");
             config.delete();
         }

@@ -83,4 +83,24 @@ public class ConnectionTest {
         assertTrue(onScreen("LoadingScreen"));
         assertEquals(Text.get("bannedFromGame"), Device.field(device.game().dialogs.yesNoOkDialog, "title"));
     }
+
+    // the backup import replaces the account while the connection is up: it logs in again at once
+    @Test
+    public void replacedAccountLogsInAgain() throws Exception {
+        server = new GameServer(0, GameServer.VERSION);
+        device = Device.start(server);
+        device.waitFor("the main screen", () -> onScreen("MainScreen"));
+        String login = "01:" + device.game().multiplayer.getExportCode();
+        ScrapServerConnection connection = new ScrapServerConnection(new ServerResponse() {
+            public void connected() {}
+            public void userDataLoaded(String input) {}
+            public void showBannedMessage(long value) {}
+            public void serverResponse(String req, String input) {}
+        }, "127.0.0.1", server.getPort());
+        long logins = server.received.stream().filter(login::equals).count();
+        connection.connect();
+        device.waitFor("the login", () -> server.received.stream().filter(login::equals).count() == logins + 1);
+        connection.replaceAccount(login.substring(3));
+        device.waitFor("the login after the account is replaced", () -> server.received.stream().filter(login::equals).count() == logins + 2);
+    }
 }

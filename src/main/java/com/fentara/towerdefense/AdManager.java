@@ -25,7 +25,7 @@ public class AdManager implements RewardedVideoAdListener {
     private RewardedVideoAd mAd;
     private ConsentForm form;
     private int errorCounter = 0;
-    private boolean adHasBeenLoaded = false;
+    private volatile boolean adHasBeenLoaded = false;
     private boolean isDebugVersion;
 
     public AdManager(AndroidLauncher launcher, boolean isDebugVersion) {
@@ -52,6 +52,7 @@ public class AdManager implements RewardedVideoAdListener {
                     loadAd();
                 }
                 else if (consentStatus == ConsentStatus.PERSONALIZED) {
+                    NON_PERSONALIZED_ADS = false;
                     loadAd();
                 }
                 else if (consentStatus == ConsentStatus.UNKNOWN) {
@@ -69,15 +70,19 @@ public class AdManager implements RewardedVideoAdListener {
                 }
 
                 if (ConsentInformation.getInstance(launcher).isRequestLocationInEeaOrUnknown()) {
-                    // wait until the game has been created
-                    while (launcher.mainApp == null || launcher.mainApp.game == null) {
-                        try {
-                            Thread.sleep(100);
-                        } catch (Exception e) {
-                            e.printStackTrace();
+                    // wait until the game has been created, away from the main thread that it needs
+                    new Thread(new Runnable() {
+                        public void run() {
+                            while (launcher.mainApp == null || launcher.mainApp.game == null) {
+                                try {
+                                    Thread.sleep(100);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                            launcher.mainApp.game.updateIsEuUser();
                         }
-                    }
-                    launcher.mainApp.game.updateIsEuUser();
+                    }).start();
                 }
             }
 
@@ -122,6 +127,7 @@ public class AdManager implements RewardedVideoAdListener {
                         }
                         else if (consentStatus == ConsentStatus.PERSONALIZED) {
                             System.out.println("onConsentFormClosed: PERSONALIZED");
+                            NON_PERSONALIZED_ADS = false;
                             loadAd();
                         }
                         else if (consentStatus == ConsentStatus.UNKNOWN) {
@@ -142,6 +148,13 @@ public class AdManager implements RewardedVideoAdListener {
                 .build();
 
         form.load();
+    }
+
+    // the choice made in the game's own consent dialog
+    public void setPersonalizedAds(boolean personalized) {
+        ConsentInformation.getInstance(launcher).setConsentStatus(personalized ? ConsentStatus.PERSONALIZED : ConsentStatus.NON_PERSONALIZED);
+        NON_PERSONALIZED_ADS = !personalized;
+        loadAd();
     }
 
     private void showConsentForm() {
@@ -166,8 +179,8 @@ public class AdManager implements RewardedVideoAdListener {
     }
 
     private void loadAd() {
-        adHasBeenLoaded = false;
         if (!mAd.isLoaded() && !isDebugVersion) {
+            adHasBeenLoaded = false;
             if (NON_PERSONALIZED_ADS) {
                 Bundle extras = new Bundle();
                 extras.putString("npa", "1");

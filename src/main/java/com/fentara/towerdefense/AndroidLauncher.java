@@ -124,6 +124,15 @@ public class AndroidLauncher extends AndroidApplication implements AndroidInterf
 		});
 	}
 
+	@Override
+	public void setPersonalizedAds(final boolean personalized) {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				adManager.setPersonalizedAds(personalized);
+			}
+		});
+	}
+
 	public void vibrate() {
 		if (vibrator == null) {
 			vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);

@@ -84,14 +84,13 @@ public class ConsentDialog  extends Dialog {
 	@Override
 	public void touchUp(int X, int Y) {
 		super.touchUp(X, Y);
-		// Both choices only close the dialog; no consent value is stored here.
 		if(no.touchUp(X, Y)){
-			
+			g.a.setPersonalizedAds(false);
 			close();
 		}
 		
 		if(yes.touchUp(X, Y)){
-			
+			g.a.setPersonalizedAds(true);
 			close();
 		}
 		

@@ -26,14 +26,14 @@ public class SymmetricCryptoManager {
 
 	public synchronized String encrypt(String data) throws Exception {
 		cipher.init(Cipher.ENCRYPT_MODE, secretKey);
-		byte bytes[] = cipher.doFinal(data.getBytes());
+		byte bytes[] = cipher.doFinal(data.getBytes("UTF-8"));
 		return StringUtils.bytesToHexString(bytes);
 	}
 
 	public synchronized String decrypt(String data) throws Exception {
 		cipher.init(Cipher.DECRYPT_MODE, secretKey);
 		byte bytes[] = cipher.doFinal(StringUtils.hexStringToBytes(data));
-		return new String(bytes);
+		return new String(bytes, "UTF-8");
 	}
 
 }
