@@ -104,7 +104,7 @@ public class Player {
             this.bricks += bricks;
             this.magnets += magnets;
         }
-        if (matchesWon == 0) {
+        if (matchesPlayed == 0) {
             char[] b = barrels.toCharArray();
             for (int i = 2; i <= 7; i++) b[i]++;
             barrels = new String(b);

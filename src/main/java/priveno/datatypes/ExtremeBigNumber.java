@@ -194,7 +194,7 @@ public class ExtremeBigNumber extends Value
 		}
 		else
 		{
-			decimals = decimals + decimals * exponent;
+			decimals = decimals * exponent;
 			
 			// Works in log10 space so the power never builds a huge long; for example 2^100 gives
 			// 30.1, so 22 goes into decimals and value becomes round(10^8.1).

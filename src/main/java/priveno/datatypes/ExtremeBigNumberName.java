@@ -122,14 +122,13 @@ public class ExtremeBigNumberName
 		names2[0] = "";
 		names2[1] = "C";
 		names2[2] = "DC";
-		names2[2] = "TC";
-		names2[3] = "QC";
-		names2[4] = "qC";
-		names2[5] = "SC";
-		names2[6] = "sC";
-		names2[7] = "OC";
-		names2[8] = "NC";
-		names2[9] = "ZC";
+		names2[3] = "TC";
+		names2[4] = "QC";
+		names2[5] = "qC";
+		names2[6] = "SC";
+		names2[7] = "sC";
+		names2[8] = "OC";
+		names2[9] = "NC";
 	}
 	
 	public static String getName(int index)

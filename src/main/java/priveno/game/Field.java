@@ -174,15 +174,16 @@ public class Field
 				currentTickTime++;
 			}
 			currentTickTime = tickTime;
-		}
 
-		// This runs outside the lock. Each full production interval adds one scrapPerSec. For
-		// example, with 60 ticks per production, lastScrapProduction at 0 and tickTime at 150, two
-		// payouts happen and lastScrapProduction ends at 120.
-		while(lastScrapProduction + ServerConfig.getTicksPerProduction() <= tickTime)
-		{
-			scrap.add(scrapPerSec.value());
-			lastScrapProduction += ServerConfig.getTicksPerProduction();
+			// This runs inside the lock, so a replay cannot pay out at the same time. Each full
+			// production interval adds one scrapPerSec. For example, with 60 ticks per production,
+			// lastScrapProduction at 0 and tickTime at 150, two payouts happen and
+			// lastScrapProduction ends at 120.
+			while(lastScrapProduction + ServerConfig.getTicksPerProduction() <= tickTime)
+			{
+				scrap.add(scrapPerSec.value());
+				lastScrapProduction += ServerConfig.getTicksPerProduction();
+			}
 		}
 	}
 	
@@ -455,32 +456,35 @@ public class Field
 	public void restoreMatch(int tickTime,String s_barrels, String s_defenses,
 		long s_scrap, long s_scrapPerSecond, int s_lastScrapProduction, int activeAbilityId, long abilityActiveUntil)
 	{
-		this.activeAbilityId = activeAbilityId;
-		this.abilityActiveUntil = abilityActiveUntil;
-		
-		scrap.set(s_scrap);
-		scrapPerSec.set(s_scrapPerSecond);
-		lastScrapProduction = s_lastScrapProduction;
-		
-		barrels.clear();
-		defenses.clear();
-		
-		String[] b = s_barrels.split("#");
-		String[] d = s_defenses.split("#");
-		
-		for(String s : b)
+		synchronized (lock)
 		{
-			if(s.length() > 3)
-				barrels.add(GameObject.createBarrel(s));
-		}
-		for(String s : d)
-		{
-			if(s.length() > 3)
-				defenses.add(GameObject.createDefense(s));
-		}
+			this.activeAbilityId = activeAbilityId;
+			this.abilityActiveUntil = abilityActiveUntil;
 		
-		currentTickTime = tickTime;
-		doGameBackup(tickTime);
+			scrap.set(s_scrap);
+			scrapPerSec.set(s_scrapPerSecond);
+			lastScrapProduction = s_lastScrapProduction;
+		
+			barrels.clear();
+			defenses.clear();
+		
+			String[] b = s_barrels.split("#");
+			String[] d = s_defenses.split("#");
+		
+			for(String s : b)
+			{
+				if(s.length() > 3)
+					barrels.add(GameObject.createBarrel(s));
+			}
+			for(String s : d)
+			{
+				if(s.length() > 3)
+					defenses.add(GameObject.createDefense(s));
+			}
+		
+			currentTickTime = tickTime;
+			doGameBackup(tickTime);
+		}
 	}
 	
 	public void addTempDefense(int x, int y, int id, int level)

@@ -345,6 +345,10 @@ public class GameObjectSelector {
                 }
             }
         }
+        // The ability buttons are released whatever the mode or state, so none stays pressed.
+        ability1.touchUp();
+        ability2.touchUp();
+        ability3.touchUp();
         // Both scrollers are always released, whatever the mode, so a mode switch mid-drag can't
         // leave one stuck dragging.
         scroll_barrels.touchUp();

@@ -114,6 +114,7 @@ public class Leiste {
 		for(int i=0; i < xpAnimation.size(); i++) {
 			if(xpAnimation.get(i).render()) {
 				xpAnimation.remove(i);
+				i--;
 			}
 		}
 	}

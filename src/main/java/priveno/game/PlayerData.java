@@ -451,7 +451,7 @@ public class PlayerData {
 		}
 		
 		// the first finished match unlocks further barrels and defenses
-		if(matchesWon == 0) {
+		if(matchesPlayed == 0) {
 			increaseBarrelLevel(2);
 			increaseBarrelLevel(3);
 			increaseBarrelLevel(4);
@@ -477,7 +477,7 @@ public class PlayerData {
 		
 		// At full energy the regeneration clock restarts from now, so no time builds up while
 		// full.
-		if(energy == ServerConfig.getMaxEnergyAmount() + moreEnergyUpgradeLevel) lastEnergyTime = System.currentTimeMillis() / 1000;
+		if(energy == ServerConfig.getMaxEnergyAmount() + moreEnergyUpgradeLevel) lastEnergyTime = getServerTime() / 1000;
 		
 		return energy;
 	}
@@ -496,11 +496,11 @@ public class PlayerData {
 	
 	/**
 	 * Counts leading barrels with a level above zero, which assumes unlocked barrels form a
-	 * prefix; if every one is unlocked the loop reads past the end and throws.
+	 * prefix; if every one is unlocked it counts them all.
 	 */
 	public int getUnlockedBarrelsAmount() {
 		int amount = 0;
-		while(getBarrelLevel(amount) > 0) {
+		while(amount < barrels.length() && getBarrelLevel(amount) > 0) {
 			amount++;
 		}
 		
@@ -509,7 +509,7 @@ public class PlayerData {
 	
 	public int getUnlockedDefensesAmount() {
 		int amount = 0;
-		while(getDefenseLevel(amount) > 0) {
+		while(amount < defenses.length() && getDefenseLevel(amount) > 0) {
 			amount++;
 		}
 		
@@ -558,7 +558,7 @@ public class PlayerData {
 	
 	public void appInstalledWithRefCodeReward(String name) {
 		bricks.add(ServerConfig.getBricksForInviteLink());
-		g.dialogs.yesNoOkDialog.openText(Text.get("info"), Text.get("refCodeRewardBricks").replace("<name>", name).replace("<bricks>", Util.format(ServerConfig.getBricksForInviteLink()).replace("<n>", "\n")));
+		g.dialogs.yesNoOkDialog.openText(Text.get("info"), Text.get("refCodeRewardBricks").replace("<name>", name).replace("<bricks>", Util.format(ServerConfig.getBricksForInviteLink())).replace("<n>", "\n"));
 	}
 
 	public void useAdToken() {

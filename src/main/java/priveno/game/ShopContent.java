@@ -85,7 +85,8 @@ public class ShopContent {
 			// For maxAnimation frames, the old panel is drawn fading out under the new one fading
 			// in; for example, with 3 frames left the old panel gets alpha 0.75 and the new one
 			// 0.25.
-			if(animation > 0) {
+			boolean fading = animation > 0;
+			if(fading) {
 				animation--;
 				g.renderer2D.saveOldAlpha2();
 				g.renderer2D.setAlpha(animation / (float) maxAnimation);
@@ -96,7 +97,7 @@ public class ShopContent {
 			drawPanel(screen, BAR_HEIGHT, dX);
 			// Alpha is restored only when it was saved this frame, so the save and restore calls
 			// stay paired.
-			if(animation > 0) {
+			if(fading) {
 				g.renderer2D.restoreOldAlpha2();
 			}
 		}

@@ -174,4 +174,19 @@ public class BattleTest extends AppTest {
         device.waitFor("the notice", () -> game.dialogs.yesNoOkDialog.isOpen());
         assertEquals(Text.get("replayNotAvailable"), Device.field(game.dialogs.yesNoOkDialog, "text"));
     }
+
+    // only the first match unlocks more barrels, however many are lost before a win
+    @Test
+    public void aMatchAfterTheFirstUnlocksNoMoreBarrels() throws Exception {
+        server.searchMillis = 100;
+        server.battleSeconds = 4;
+        Game game = start(p -> p.matchesPlayed = 1);
+        int level = game.data.getBarrelLevel(2);
+        GameScreen screen = play(game);
+        device.waitFor("the result", screen::isShowingBattleResult);
+        device.frames(2);
+        device.tap(screen, "battleEndOk");
+        device.waitFor("the main screen", () -> on("MainScreen"));
+        assertEquals(level, game.data.getBarrelLevel(2));
+    }
 }

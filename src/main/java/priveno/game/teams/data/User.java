@@ -70,9 +70,9 @@ public class User {
         extraStat4 = Long.parseLong(d[index++]);
         level = Long.parseLong(d[index++]);
 
-        // A teamId longer than 10 characters counts as a team, one shorter than 10 as none; a
-        // length of exactly 10 changes nothing in the dialog.
-        if (teamId.length() > 10 && (g.dialogs.playerInfoDialog.team == null || !g.dialogs.playerInfoDialog.team.hasValidId())) {
+        // A teamId of 10 characters or more counts as a team (as Team.hasValidId), one shorter
+        // as none.
+        if (teamId.length() >= 10 && (g.dialogs.playerInfoDialog.team == null || !g.dialogs.playerInfoDialog.team.hasValidId())) {
             g.dialogs.playerInfoDialog.updateTeam(teamId);
         } else if (teamId.length() < 10 && g.dialogs.playerInfoDialog.team != null) {
             g.dialogs.playerInfoDialog.team = null;
