@@ -7,6 +7,7 @@ import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.scenes.scene2d.utils.ScissorStack;
+import com.badlogic.gdx.utils.BooleanArray;
 
 import priveno.util.Util;
 
@@ -114,6 +115,9 @@ public class Renderer2D {
         batch.flush();
     }
 
+    // for each setClipBounds, whether it pushed scissors (an empty area pushes none)
+    private final BooleanArray clipPushed = new BooleanArray();
+
     public void setClipBounds(int x, int y, int w, int h){
         // Flushes first so sprites queued before the clip are drawn without it.
         flush();
@@ -122,12 +126,13 @@ public class Renderer2D {
         // Converts the rectangle from camera space to screen scissor coordinates; each push must
         // be matched by resetClipBounds.
         ScissorStack.calculateScissors(camera, batch.getTransformMatrix(), clipBounds, scissors);
-        ScissorStack.pushScissors(scissors);
+        clipPushed.add(ScissorStack.pushScissors(scissors));
     }
     public void resetClipBounds(){
         // Flushes so sprites queued inside the clip are drawn before it is popped.
         flush();
-        ScissorStack.popScissors();
+        if (clipPushed.pop())
+            ScissorStack.popScissors();
     }
 
     public float getCurrentAlpha(){

@@ -357,9 +357,7 @@ public class Util {
      * @param scale Skalierung
      */
     public static void drawButton(float x, float y, float w, float h, int sX, int sY, float scale) {
-        x += xTranslate;
-        y += yTranslate;
-
+        // drawImage adds the camera offset.
         // h2 is half the button height and is the width of each end cap.
         float h2 = h/2;
         if(h2<h/2.0f)

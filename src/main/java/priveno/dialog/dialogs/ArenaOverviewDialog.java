@@ -59,7 +59,7 @@ public class ArenaOverviewDialog extends Dialog {
 
 				Util.drawFont(14f * aW / 100f, pX, pY + 17f * pW / 100f, pW, Text.get("arena") + " " + (i + 1), 1);
 
-				l = Util.drawFont(10f * aW / 100f, pX, pY + 60f * pW / 100f, pW, Text.get("bricksPerMatch") + ": x" + arenaBoost + " ", 1, 0.1f, 0.1f, 0.1f);
+				l = Util.drawFont(10f * aW / 100f, pX, pY + 60f * pW / 100f, pW, Text.get("bricksPerMatch") + ": x" + (float) Math.pow(arenaBoost, i) + " ", 1, 0.1f, 0.1f, 0.1f);
 				Util.drawImage(g.r.icons, (l.width / 2) + (pX + 485f * pW / 1000f), pY + 60f * pW / 100f - 15f * pW / 1000f, 12 * aW / 100f, 12 * aW / 100f, Constants.bricks);
 
 				// Magnets grow geometrically with the arena index. With a factor of 1.1, arena 3

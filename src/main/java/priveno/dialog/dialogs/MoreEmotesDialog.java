@@ -164,8 +164,9 @@ public class MoreEmotesDialog extends Dialog {
 
     public void buyEmote(int emoteId) {
         // Stored before the checks because getUpgradeCost and serverResponse both read
-        // lastEmoteId.
-        lastEmoteId = emoteId;
+        // lastEmoteId; kept while a purchase is pending, so its reply unlocks that emote.
+        if(!isLoading)
+            lastEmoteId = emoteId;
         if(g.data.getMagnets() >= getUpgradeCost() && !g.data.isEmoteUnlocked(emoteId) &&
                 !isLoading) {
             isLoading = true;

@@ -58,7 +58,7 @@ public class SeasonInfoDialog extends Dialog {
                 Util.drawFont(14f * aW / 100f, pX, pY + 17f * pW / 100f, pW, Text.get("arena") + " " + (i + 1), Align.center);
 
                 l = Util.drawFont(10f * aW / 100f, pX, pY + 60f * pW / 100f, pW,
-                        Text.get("bricksPerMatch") + ": x" + arenaBoost + " ", Align.center, 0.1f, 0.1f, 0.1f);
+                        Text.get("bricksPerMatch") + ": x" + (float) Math.pow(arenaBoost, i) + " ", Align.center, 0.1f, 0.1f, 0.1f);
                 Util.drawImage(g.r.icons, l.width / 2f + (485f * pW / 1000f + pX), pY + 60f * pW / 100f - 15f * pW / 1000f,
                         12f * aW / 100f, 12f * aW / 100f, Constants.bricks);
 

@@ -67,11 +67,11 @@ public class GameScreen extends Screen {
 	private int result; // 0= lost 1= won
 	private int deltaTrophies;
 	private int deltaTrophiesEnemy;
-	private int brickReward;
-	private int magnetReward;
+	private volatile int brickReward;
+	private volatile int magnetReward;
 	private final int RESULT_LOST = 0;
 	private final int RESULT_WON = 1;
-	private boolean rewardsDoubled;
+	private volatile boolean rewardsDoubled;
 
 	// data
 	public SafeValue scrapSpent = new SafeValue(0L);
@@ -795,7 +795,7 @@ public class GameScreen extends Screen {
 			// cannot be triggered twice.
 			if (battleEndOk.touchUp(X, Y))
 				battleEndOkPressed();
-			else if (!rewardsDoubled && battleEndDoubleReward.touchUp(X, Y))
+			else if (showX2RewardsButton() && battleEndDoubleReward.touchUp(X, Y))
 				g.showAd(Game.AD_DOUBLE_REWAWRDS);
 		} else {
 			if (abilities.touchUp(X, Y))

@@ -683,7 +683,7 @@ public class MatchReplayScreen extends Screen {
 		if (matchData != null && matchDataCounter < matchData.length) {
 			// Replays every recorded entry whose tick time the match clock has reached, so a long
 			// frame can feed several entries at once. Each entry's second field is its tick time.
-			while (match.getTickTime() >= getNextTickTime()) {
+			while (matchDataCounter < matchData.length && match.getTickTime() >= getNextTickTime()) {
 
 				// daten spliten
 				String[] data = matchData[matchDataCounter].split(":");
@@ -782,14 +782,14 @@ public class MatchReplayScreen extends Screen {
 					}
 				}
 
-				// Advance before reading the next tick time. After the last entry, getNextTickTime
-				// would index past the array, so entry lists that don't end with id 4 hit that
-				// access.
+				// Advance before reading the next tick time. After the last entry there is none, so
+				// an entry list that doesn't end with id 4 holds the clock at its last entry.
 				matchDataCounter++;
 
 				// Holds the match clock at the next recorded tick so the simulation can't run
 				// ahead of the data it has been fed.
-				match.setTickTimeBorder(getNextTickTime());
+				if (matchDataCounter < matchData.length)
+					match.setTickTimeBorder(getNextTickTime());
 			}
 
 			if (isPaused)

@@ -32,7 +32,7 @@ public class Button {
 	public boolean isPressed = false;
 
 	private long touchTime = 0;
-	private float scale = 1.0f;
+	protected float scale = 1.0f;
 
 	public float w;
 	public float h;

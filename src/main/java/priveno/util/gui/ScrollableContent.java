@@ -100,7 +100,7 @@ public class ScrollableContent {
                     // overscroll is negative here, so subtracting it moves the position back up
                     // toward minScrollPos.
                     int overscroll = scrollYpos - minScrollPos;
-                    scrollYpos -= (overscroll / 4 + g.getRealHeight() / 200);
+                    scrollYpos -= (overscroll / 4 - g.getRealHeight() / 200);
                     if (scrollYpos > minScrollPos) {
                         scrollYpos = minScrollPos;
                     }

@@ -36,16 +36,16 @@ public class TextButton extends Button {
             if (textMode == 2) {
                 // Text height is divided by the current scale, the same factor applied to the
                 // button sprite, so the text follows the press animation.
-                GlyphLayout l = Util.drawFont((h * (1f / getScale())) * 50 / 100f, x, y + (h * 29 / 100f), w, text, Align.center, r, g, b);
+                GlyphLayout l = Util.drawFont((h * (1f / scale)) * 50 / 100f, x, y + (h * 29 / 100f), w, text, Align.center, r, g, b);
                 width = l.width;
             } else if (textMode == 1) {
-                GlyphLayout l = Util.drawFont((h * (1f / getScale())) * 42 / 100f, x, y + (h * 30 / 100f), w * 98 / 100f, text, Align.center, r, g, b);
+                GlyphLayout l = Util.drawFont((h * (1f / scale)) * 42 / 100f, x, y + (h * 30 / 100f), w * 98 / 100f, text, Align.center, r, g, b);
                 width = l.width;
             } else if (textMode == 3) {
-                GlyphLayout l = Util.drawFont((h * (1f / getScale())) * 24 / 100f, x, y + (h * 36 / 100f), w, text, Align.center, r, g, b);
+                GlyphLayout l = Util.drawFont((h * (1f / scale)) * 24 / 100f, x, y + (h * 36 / 100f), w, text, Align.center, r, g, b);
                 width = l.width;
             } else {
-                GlyphLayout l = Util.drawFont((h * (1f / getScale())) * 28 / 100f, x, y + (h * 35 / 100f), w, text, Align.center, r, g, b);
+                GlyphLayout l = Util.drawFont((h * (1f / scale)) * 28 / 100f, x, y + (h * 35 / 100f), w, text, Align.center, r, g, b);
                 width = l.width;
             }
 

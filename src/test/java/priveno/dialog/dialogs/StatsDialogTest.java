@@ -10,6 +10,7 @@ import priveno.AppTest;
 import priveno.Game;
 import priveno.game.teams.dialogs.PlayerInfoDialog;
 import priveno.serverconnection.Connection;
+import priveno.util.gui.ScrollableContent;
 import server.Player;
 
 public class StatsDialogTest extends AppTest {
@@ -78,5 +79,13 @@ public class StatsDialogTest extends AppTest {
         device.waitFor("the own profile", () -> profile.isOpen() && profile.player.fullDataHasBeenLoaded());
         assertEquals("Me", profile.player.getName());
         assertTrue(sent("T8" + player.id));
+
+        // a list such as the leaderboard's, let go a little past its end, springs back to the end
+        ScrollableContent list = new ScrollableContent(game);
+        list.touchDown(0);
+        list.drag(-610);
+        list.touchUp();
+        for (int i = 0; i < 100; i++) list.update(1000, 400);
+        assertEquals(-600, list.getScrollPos());
     }
 }

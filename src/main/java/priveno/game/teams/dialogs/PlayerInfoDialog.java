@@ -278,7 +278,7 @@ public class PlayerInfoDialog extends Dialog
 		// Same condition as in render, so a touch only registers on a button that was drawn.
 		if (player.getID().equals(g.data.getID()) && System.currentTimeMillis() - g.data.lastTimeNameChanged >= ServerConfig.getTimeBetweenNameChangesInDays()*24l*3600l*1000l)
 			changeName.touchDown(X, Y);
-		if (team != null && !g.dialogs.teamInfoDialog.isOpen())
+		if (team != null && team.hasValidId() && !g.dialogs.teamInfoDialog.isOpen())
 			teamInfo.touchDown(X, Y);
 	}
 
