@@ -162,6 +162,12 @@ public class BattleTest extends AppTest {
         device.waitFor("the barrel of the replay", () -> ((List<?>) Device.field(replay.getMatch().fields[1], "barrels")).size() == 1);
         device.waitFor("the end of the replay", () -> Device.field(replay, "showMatchReward"));
 
+        // a replay whose entries stop without the end marker plays them and holds there
+        game.multiplayer.serverResponse("14", "1000:1000:A:B:0:A:baaaaaaaaa:baaaaaaaaa:baaaaaaaaa:baaaaaaaaa#1:5:1:0");
+        device.waitFor("the barrel of that replay", () -> ((List<?>) Device.field(replay.getMatch().fields[1], "barrels")).size() == 1);
+        device.frames(10);
+        assertTrue(on("MatchReplayScreen"));
+
         // a replay the server no longer keeps
         server.replayMillis = 0;
         device.tap(replay, "close");
