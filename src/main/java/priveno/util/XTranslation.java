@@ -59,9 +59,9 @@ public class XTranslation {
         if(animationActive) {
             float moveDistance = animateTo-translation;
             // Each step covers 1/4.5 of the remaining distance. The animation ends within 2% of
-            // the screen width of the target, or once a drag has passed its threshold.
+            // the screen width of the target, or once a running drag has passed its threshold.
             translation += (moveDistance)/4.5f;
-            if(Math.abs(moveDistance) < screenW/50 || dragValue < 0) {
+            if(Math.abs(moveDistance) < screenW/50 || (isDragging && dragValue < 0)) {
                 animationActive = false;
             }
         }
