@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import java.net.ServerSocket;
+import java.util.function.LongSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -97,10 +98,11 @@ public class ConnectionTest {
             public void showBannedMessage(long value) {}
             public void serverResponse(String req, String input) {}
         }, "127.0.0.1", server.getPort());
-        long logins = server.received.stream().filter(login::equals).count();
+        LongSupplier logins = () -> server.received.stream().filter(login::equals).count();
+        long before = logins.getAsLong();
         connection.connect();
-        device.waitFor("the login", () -> server.received.stream().filter(login::equals).count() == logins + 1);
+        device.waitFor("the login", () -> logins.getAsLong() == before + 1);
         connection.replaceAccount(login.substring(3));
-        device.waitFor("the login after the account is replaced", () -> server.received.stream().filter(login::equals).count() == logins + 2);
+        device.waitFor("the login after the account is replaced", () -> logins.getAsLong() == before + 2);
     }
 }
