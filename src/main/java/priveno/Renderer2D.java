@@ -29,7 +29,7 @@ public class Renderer2D {
         camera = new OrthographicCamera(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());    // Defines an orthographic projection with the origin at the center of the screen
         camera.setToOrtho(true, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());             // Defines an orthographic projection with the origin at the top left corner of the screen
         batch.setProjectionMatrix(camera.combined);                                                  // positions (0,0) of the SpriteBatch at the top left corner
-        Util.init2(batch);
+        Util.initBatch(batch);
 
     }
 

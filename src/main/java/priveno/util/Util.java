@@ -17,7 +17,7 @@ import priveno.util.gui.Button;
 import priveno.util.gui.ImageSourcePosition;
 
 /**
- * Static drawing helpers that share one Game and one SpriteBatch. init and init2 must both run
+ * Static drawing helpers that share one Game and one SpriteBatch. init and initBatch must both run
  * before any draw or text-measuring call, because every helper dereferences g or batch without a
  * null check.
  */
@@ -54,7 +54,7 @@ public class Util {
         Util.g = g;
     }
 
-    public static void init2(SpriteBatch batch) {
+    public static void initBatch(SpriteBatch batch) {
         Util.batch = batch;
     }
 
@@ -164,7 +164,7 @@ public class Util {
         GlyphLayout l = new GlyphLayout();
         // The layout is built with the same wrapping rules as drawFont (centred, wrap on), so the
         // run count matches the lines drawFont would produce. It also reads the batch colour, so
-        // init2 must have run.
+        // initBatch must have run.
         l.setText(Util.g.r.font,text,0,text.length(),batch.getColor(),w, Align.center, true, null);
         return l.runs.size;
     }
