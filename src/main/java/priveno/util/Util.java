@@ -33,12 +33,12 @@ public class Util {
     public static final byte color_red = 3;
     public static final byte color_shop = 6;
     private static Game g;
-    private static float sTemp;
-    private static float scaleTemp;
+    private static float xpLevelSize;
+    private static float xpLevelScale;
     private static String trennzeichen2;
-    private static float xTemp;
+    private static float xpLevelX;
     private static int xTranslate;
-    private static float yTemp;
+    private static float xpLevelY;
     private static int yTranslate;
 
     public static int fontH = 150;
@@ -519,11 +519,11 @@ public class Util {
     public static void drawXPLevel(float x, float y, float s) {
         // The position is stored so that drawXPLevel2 can place the level number over the icon
         // drawn here.
-        xTemp = x;
-        yTemp = y;
-        sTemp = s;
-        scaleTemp = 1f;
-        drawImage(g.r.icons,xTemp,yTemp,sTemp,sTemp,256,256,256,256);
+        xpLevelX = x;
+        xpLevelY = y;
+        xpLevelSize = s;
+        xpLevelScale = 1f;
+        drawImage(g.r.icons,xpLevelX,xpLevelY,xpLevelSize,xpLevelSize,256,256,256,256);
     }
 
     /**
@@ -534,11 +534,11 @@ public class Util {
      * @param scale Skalierung
      */
     public static void drawXPLevel(float x, float y, float s, float scale) {
-        xTemp = x;
-        yTemp = y;
-        sTemp = s;
-        scaleTemp = scale;
-        drawImage(g.r.icons,xTemp,yTemp,sTemp,sTemp,256,256,256,256,0,scale);
+        xpLevelX = x;
+        xpLevelY = y;
+        xpLevelSize = s;
+        xpLevelScale = scale;
+        drawImage(g.r.icons,xpLevelX,xpLevelY,xpLevelSize,xpLevelSize,256,256,256,256,0,scale);
     }
 
     /**
@@ -550,9 +550,9 @@ public class Util {
     public static void updateXPLevelPos(int x, int y, int s) {
         // This only updates the stored position and draws nothing. The scale from the last
         // drawXPLevel call is kept.
-        xTemp = x;
-        yTemp = y;
-        sTemp = s;
+        xpLevelX = x;
+        xpLevelY = y;
+        xpLevelSize = s;
     }
 
     /**
@@ -564,12 +564,12 @@ public class Util {
         // This moves the stored box onto the scaled icon. It changes the stored values, so each
         // drawXPLevel2 call needs a fresh drawXPLevel or updateXPLevelPos first, or the offset
         // accumulates.
-        if(scaleTemp != 1f) {
-            xTemp += (sTemp-sTemp*scaleTemp)/2.0f;
-            yTemp += (sTemp-sTemp*scaleTemp)/2.0f;
-            sTemp *= scaleTemp;
+        if(xpLevelScale != 1f) {
+            xpLevelX += (xpLevelSize-xpLevelSize*xpLevelScale)/2.0f;
+            xpLevelY += (xpLevelSize-xpLevelSize*xpLevelScale)/2.0f;
+            xpLevelSize *= xpLevelScale;
         }
-        float w = sTemp*7.0f;
+        float w = xpLevelSize*7.0f;
         float s;
         // One-digit levels get a larger font and a different vertical offset than levels of two or
         // more digits.
@@ -580,7 +580,7 @@ public class Util {
             s = w / 18f;
         }
         float diff = level < 10 ? w/25f : w/22f;
-        Util.drawFont(s,xTemp+ w/220f,yTemp+diff,w/8f+w/160f, Long.toString(level));
+        Util.drawFont(s,xpLevelX+ w/220f,xpLevelY+diff,w/8f+w/160f, Long.toString(level));
     }
 
     /**
