@@ -312,7 +312,7 @@ public class ServerConfig {
     public static long getXpForLevel(int level) {
         // Level is 1-based: level 1 reads index 0. With no config a very large threshold is
         // returned, so no level is reached. Level 0 or a level above the list length throws.
-        return xpLevels == null ? (long) 1000000000 : xpLevels[level - 1];
+        return xpLevels == null ? 1000000000 : xpLevels[level - 1];
     }
 
     public static boolean isIAPEnabled() {
