@@ -32,7 +32,7 @@ public class AdManager implements RewardedVideoAdListener {
         this.launcher = launcher;
         this.isDebugVersion = isDebugVersion;
 
-        MobileAds.initialize(launcher, "ca-app-pub-0000000000000000~0000000000");
+        MobileAds.initialize(launcher, APP_ID);
 
         mAd = MobileAds.getRewardedVideoAdInstance(launcher);
         mAd.setRewardedVideoAdListener(this);
