@@ -83,23 +83,23 @@ public class ScrapServerConnection {
 					req = line.substring(0, 2);
 					input = line.substring(2, line.length());
 
-					if (req.equals("00")) {
-						if (!input.equals("EE")) {
+					if (req.equals(Commands.createuser)) {
+						if (!input.equals(Commands.error)) {
 							String[] d = input.split(":");
 							String user_id = d[0];
 							String user_pass = d[1];
 							user.setData(user_id, user_pass);
-							sendString("06"); // request user_data
+							sendString(Commands.loaduserdata); // request user_data
 						}
-					} else if (req.equals("01")) {
-						if (input.startsWith("BB")) {
+					} else if (req.equals(Commands.login)) {
+						if (input.startsWith(Commands.banned)) {
 							String[] answ = input.split(":");
 							response.showBannedMessage(Long.parseLong(answ[1]));
-						} else if (input.startsWith("AA")) {
+						} else if (input.startsWith(Commands.success)) {
 							response.userDataLoaded(input.substring(2));
 						}
-					} else if (req.equals("06")) {
-						if (input.startsWith("AA")) {
+					} else if (req.equals(Commands.loaduserdata)) {
+						if (input.startsWith(Commands.success)) {
 							response.userDataLoaded(input.substring(2));
 						}
 					} else {
@@ -130,9 +130,9 @@ public class ScrapServerConnection {
 					connection.connectToServer();
 					response.connected();
 					if (!user.hasID()) {
-						connection.writeString("00"); // request user ID
+						connection.writeString(Commands.createuser); // request user ID
 					} else {
-						connection.writeString("01:" + user.getID() + ":" + user.getPassword());
+						connection.writeString(Commands.login + ":" + user.getID() + ":" + user.getPassword());
 					}
 
 					lastCommandSent = System.currentTimeMillis();
