@@ -3,9 +3,7 @@ package priveno.serverconnection;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.net.Socket;
 
@@ -64,13 +62,9 @@ public class Connection {
             symmetricCrypto = null; //no encryption at the beginning
 
             //set up writer and reader for the socket
-            OutputStream socketoutstr = socket.getOutputStream();
-            OutputStreamWriter osr = new OutputStreamWriter(socketoutstr);
-            writer = new BufferedWriter(osr);
+            writer = new BufferedWriter(new OutputStreamWriter(socket.getOutputStream()));
 
-            InputStream socketinstr = socket.getInputStream();
-            InputStreamReader isr = new InputStreamReader(socketinstr);
-            reader = new BufferedReader(isr);
+            reader = new BufferedReader(new InputStreamReader(socket.getInputStream()));
 
             //key exchange
             Thread.sleep(10);
