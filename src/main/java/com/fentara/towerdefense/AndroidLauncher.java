@@ -86,8 +86,7 @@ public class AndroidLauncher extends AndroidApplication implements AndroidInterf
 		String info = "null";
 		try {
 			InputStream in = openFileInput("ref.data");
-			InputStreamReader tmp = new InputStreamReader(in);
-			BufferedReader reader = new BufferedReader(tmp);
+			BufferedReader reader = new BufferedReader(new InputStreamReader(in));
 			info = reader.readLine();
 			in.close();
 
