@@ -6,10 +6,10 @@ package priveno.datatypes;
 public class ExtremeBigNumberName
 {
 	private static String[] names;
-	private static String[] names2;
+	private static String[] hundredsNames;
 	
 	/**
-	 * Built lazily on first getName call; names covers indexes 0 to 99, names2 adds the hundreds
+	 * Built lazily on first getName call; names covers indexes 0 to 99, hundredsNames adds the hundreds
 	 * prefix.
 	 */
 	private static void setup()
@@ -117,18 +117,18 @@ public class ExtremeBigNumberName
 		names[98] = "ONO";
 		names[99] = "NNO";
 		
-		names2 = new String[10];
+		hundredsNames = new String[10];
 		
-		names2[0] = "";
-		names2[1] = "C";
-		names2[2] = "DC";
-		names2[3] = "TC";
-		names2[4] = "QC";
-		names2[5] = "qC";
-		names2[6] = "SC";
-		names2[7] = "sC";
-		names2[8] = "OC";
-		names2[9] = "NC";
+		hundredsNames[0] = "";
+		hundredsNames[1] = "C";
+		hundredsNames[2] = "DC";
+		hundredsNames[3] = "TC";
+		hundredsNames[4] = "QC";
+		hundredsNames[5] = "qC";
+		hundredsNames[6] = "SC";
+		hundredsNames[7] = "sC";
+		hundredsNames[8] = "OC";
+		hundredsNames[9] = "NC";
 	}
 	
 	public static String getName(int index)
@@ -140,7 +140,7 @@ public class ExtremeBigNumberName
 		if (index >= 1000)
 			return "###";
 		
-		// For example index 123 gives names2[1] + names[23], "CTV".
-		return names2[index / 100] + names[index % 100];
+		// For example index 123 gives hundredsNames[1] + names[23], "CTV".
+		return hundredsNames[index / 100] + names[index % 100];
 	}
 }
