@@ -35,7 +35,7 @@ public class Util {
     private static Game g;
     private static float xpLevelSize;
     private static float xpLevelScale;
-    private static String trennzeichen2;
+    private static String trennzeichen;
     private static float xpLevelX;
     private static int xTranslate;
     private static float xpLevelY;
@@ -674,11 +674,11 @@ public class Util {
     public static String formatLeaderboards(long value) {
         // The decimal separator of the default locale is read once by formatting 1.1, for example
         // "," for German, and then cached.
-        if(trennzeichen2 == null)
-            trennzeichen2 = NumberFormat.getInstance().format(1.1f).substring(1, 2);
+        if(trennzeichen == null)
+            trennzeichen = NumberFormat.getInstance().format(1.1f).substring(1, 2);
         // Values are truncated, not rounded. Under 10 of a unit one decimal is shown: 1234 gives
         // "1,2 k" and 12345 gives "12 k". From 1 000 000 000 on, B is the largest unit.
-        return value < 1000L ? value + "" : (value < 10000L ? value/1000L+trennzeichen2+(value%1000L/100L)+" k" : (value < 1000000L ? value/1000L+" k" : (value < 10000000L ? value/1000000L+trennzeichen2+(value%1000000L/100000L)+" M" : (value < 1000000000L ? value/1000000L+" M" : (value < 10000000000L ? value/1000000000L+trennzeichen2+(value%1000000000L/100000000L)+" B" : value/1000000000L+" B")))));
+        return value < 1000L ? value + "" : (value < 10000L ? value/1000L+trennzeichen+(value%1000L/100L)+" k" : (value < 1000000L ? value/1000L+" k" : (value < 10000000L ? value/1000000L+trennzeichen+(value%1000000L/100000L)+" M" : (value < 1000000000L ? value/1000000L+" M" : (value < 10000000000L ? value/1000000000L+trennzeichen+(value%1000000000L/100000000L)+" B" : value/1000000000L+" B")))));
     }
 
     /**
