@@ -109,34 +109,34 @@ public class Text {
 
         // The file name is the lowercased language code, for example EN gives strings/en.lang.
         String file = "strings/" + language.toLowerCase() + ".lang";
-        String[] r;
-        String[] temp;
+        String[] parts;
+        String[] lines;
         String text;
-        temp = Gdx.files.internal(file).readString("UTF-8").split("\n");
+        lines = Gdx.files.internal(file).readString("UTF-8").split("\n");
 
-        for(int i = 0; i < temp.length; i++) {
+        for(int i = 0; i < lines.length; i++) {
             // Strips carriage returns so files with Windows line endings produce no trailing \r in
             // keys or values.
-            temp[i] = temp[i].replaceAll("\r", "");
-            r = temp[i].split("=");
+            lines[i] = lines[i].replaceAll("\r", "");
+            parts = lines[i].split("=");
             // Lines without "=" or with an empty value are skipped, because split drops trailing
             // empty strings. A line such as key= therefore yields no entry.
-            if (r.length >= 2 && temp[i].length() > 0) {
+            if (parts.length >= 2 && lines[i].length() > 0) {
                 // Only the first "=" separates key from value; the remaining parts are joined back
                 // together.
-                if (r.length == 2) {
-                    text = r[1];
+                if (parts.length == 2) {
+                    text = parts[1];
                 } else {
-                    text = r[1];
-                    for(int j = 2; j < r.length; j++){
+                    text = parts[1];
+                    for(int j = 2; j < parts.length; j++){
                         text += "=";
-                        text += r[j];
+                        text += parts[j];
                     }
                     // rejoin values that contain "="
                 }
                 // The list is appended to without checking for repeats, so a key appearing twice
                 // is stored twice.
-                strings.add(new TextData(r[0], text));
+                strings.add(new TextData(parts[0], text));
             }
 
         }
