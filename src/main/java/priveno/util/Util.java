@@ -502,10 +502,10 @@ public class Util {
         for(byte b : bytes) {
             // Masking after the shift removes sign extension, so a negative byte such as -1
             // becomes "ff" and the index stays within 0..15.
-            byte c = (byte)((b >> 4) & 0xf);
-            byte l = (byte)(b & 0xf);
-            sb.append(hexChars[c]);
-            sb.append(hexChars[l]);
+            byte highNibble = (byte)((b >> 4) & 0xf);
+            byte lowNibble = (byte)(b & 0xf);
+            sb.append(hexChars[highNibble]);
+            sb.append(hexChars[lowNibble]);
         }
         return sb.toString();
     }
