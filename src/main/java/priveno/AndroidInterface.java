@@ -5,8 +5,8 @@ public interface AndroidInterface {
     /**
      * Implemented per platform; the game calls these without knowing which platform backs them.
      */
-    void shareAppLink(String inviteUrl);
-    void exportSave(String saveData, String fileName);
+    void shareAppLink(String playerId);
+    void exportSave(String title, String exportCode);
     void importSave();
     void openConsentDialog();
     void setPersonalizedAds(boolean personalized);
