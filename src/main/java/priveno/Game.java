@@ -16,7 +16,7 @@ import priveno.util.Util;
 public class Game implements InputProcessor {
 
     public Config config;
-    public AndroidInterface a;
+    public AndroidInterface androidInterface;
     public Renderer2D renderer2D;
     public ResourceManager r;
     public Screens screens;
@@ -32,7 +32,7 @@ public class Game implements InputProcessor {
      */
     public Game(Config config, AndroidInterface androidInterface) {
         this.config = config;
-        this.a = androidInterface;
+        this.androidInterface = androidInterface;
         // load the server config
         ServerConfig.load();
         ServerGameObjectsData.load();
@@ -226,7 +226,7 @@ public class Game implements InputProcessor {
             }else{
                 // Setting isShowingAd first makes adNotAvailableYet show its dialog, then clears
                 // the flag.
-                if(!a.adHasBeenLoaded()){
+                if(!androidInterface.adHasBeenLoaded()){
                     isShowingAd = true;
                     adNotAvailableYet();
                 }else {
@@ -234,7 +234,7 @@ public class Game implements InputProcessor {
                     // overwritten.
                     if (!isShowingAd) {
                         adReason = reason;
-                        a.showAd();
+                        androidInterface.showAd();
                         isShowingAd = true;
                     }
                 }

@@ -57,10 +57,10 @@ public class BackupDialog extends Dialog {
 		super.touchUp(X, Y);
 
 		if (exportButton.touchUp(X, Y)) {
-			g.a.exportSave(Text.get("exportSave"), getExportCode());
+			g.androidInterface.exportSave(Text.get("exportSave"), getExportCode());
 		}
 		if (importButton.touchUp(X, Y)) {
-			g.a.importSave();
+			g.androidInterface.importSave();
 		}
 	}
 

@@ -85,17 +85,17 @@ public class ConsentDialog  extends Dialog {
 	public void touchUp(int X, int Y) {
 		super.touchUp(X, Y);
 		if(no.touchUp(X, Y)){
-			g.a.setPersonalizedAds(false);
+			g.androidInterface.setPersonalizedAds(false);
 			close();
 		}
 		
 		if(yes.touchUp(X, Y)){
-			g.a.setPersonalizedAds(true);
+			g.androidInterface.setPersonalizedAds(true);
 			close();
 		}
 		
 		if(privacy.touchUp(X, Y)){
-			g.a.showPrivacyPolicy();
+			g.androidInterface.showPrivacyPolicy();
 		}
 	}
 

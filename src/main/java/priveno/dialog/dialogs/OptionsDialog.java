@@ -73,7 +73,7 @@ public class OptionsDialog extends Dialog {
             g.dialogs.backupDialog.open();
         }
         if (ads.touchUp(X, Y)) {
-            g.a.openConsentDialog();
+            g.androidInterface.openConsentDialog();
         }
     }
 

@@ -131,7 +131,7 @@ public class ShopAdTokensPanel
 			g.showAd(Game.AD_GET_AD_TOKEN);
 		
 		if(shareApp.touchUp(X, Y))
-			g.a.shareAppLink(g.data.getID());
+			g.androidInterface.shareAppLink(g.data.getID());
 	}
 	
 	public void touchDragged(int X, int Y) {}

@@ -38,7 +38,7 @@ public class MainScreen extends Screen {
 		// Search for referrer code
 		if (!searchedForRefCode) {
 			searchedForRefCode = true;
-			String refCode = g.a.getReferrerData();
+			String refCode = g.androidInterface.getReferrerData();
 			if (!refCode.equals("null")) {
 				g.multiplayer.connection.sendString("19" + refCode);
 			}

@@ -75,7 +75,7 @@ public class MatchMakingScreen extends Screen {
 	public void matchFound() {
 		// Vibrates only after more than 300 frames of waiting, so quick matches stay silent.
 		if (waitCounter > 300) {
-			g.a.vibrate();
+			g.androidInterface.vibrate();
 		}
 		this.waitCounter = 0;
 	}

@@ -51,7 +51,7 @@ public class AdManagerTest extends AppTest {
         Game game = startToMainScreen();
         device.waitFor("the consent form", () -> device.androidDialog() != null);
         device.androidDialog().onBackPressed();
-        game.a.showPrivacyPolicy();
+        game.androidInterface.showPrivacyPolicy();
         device.waitFor("the privacy policy", () -> device.androidDialog() != null);
         AlertDialog dialog = (AlertDialog) device.androidDialog();
         assertEquals(device.launcher.getString(R.string.dialog_title), shadowOf(dialog).getTitle());
