@@ -267,8 +267,8 @@ public class Match {
 			if (fields != null  && fields[field] != null){
 				fields[field].spawnBarrel( spawnTime, type2, level3, true);
 				// while ability 8 is active on the other field, the barrel is also spawned there
-				if (fields[1].currentlyActiveAbility() == 8 && field == 0 ){	fields[1].spawnBarrel(spawnTime, type2, level3, false);	}
-				if (fields[0].currentlyActiveAbility() == 8 && field == 1 ){	fields[0].spawnBarrel(spawnTime, type2, level3, false);	}
+				if (fields[1].currentlyActiveAbility() == Field.ABITITY_DOUBLE_BARRELS && field == 0 ){	fields[1].spawnBarrel(spawnTime, type2, level3, false);	}
+				if (fields[0].currentlyActiveAbility() == Field.ABITITY_DOUBLE_BARRELS && field == 1 ){	fields[0].spawnBarrel(spawnTime, type2, level3, false);	}
 				update();				
 			}
 			lastBarrelCommandArrived = true;
@@ -407,7 +407,7 @@ public class Match {
 	}
 	
 	public boolean isBlindOpponentActive() {
-		return fields != null && fields[0] != null && fields[0].currentlyActiveAbility() == 6;
+		return fields != null && fields[0] != null && fields[0].currentlyActiveAbility() == Field.ABITITY_BLIND_OPPONENT;
 	}
 
 	public int getTickTime() { return tickTime; }
