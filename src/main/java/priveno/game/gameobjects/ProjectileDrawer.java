@@ -21,11 +21,11 @@ public class ProjectileDrawer
 		float bX = x + p.currentPosX/1000f * bW;
 		float bY = y + p.currentPosY/1000f * bH;
 		
-		if(p.getProjectileId() == 0)
+		if(p.getProjectileId() == Projectile.PROJECTILE_STANDARD)
 		{
 			Util.drawImage(g.r.defenses, bX, bY, bW, bH, 768, 0, 256, 256, 0f, 0.3f);
 		}
-		else if(p.getProjectileId() == 1)
+		else if(p.getProjectileId() == Projectile.PROJECTILE_LASER)
 		{
 			// The beam runs from the projectile's cell to its target cell, offset to the
 			// horizontal centre and a quarter cell down, with a thickness of 3% of the screen
@@ -43,7 +43,7 @@ public class ProjectileDrawer
 		float bX = x + p.currentPosX/1000f * bW;
 		float bY = y + p.currentPosY/1000f * bH;
 		
-		if(p.getProjectileId() == 2)
+		if(p.getProjectileId() == Projectile.PROJECTILE_TESLA)
 		{
 			drawLine2(g, x + p.currentPosX/1000f * bW + bW/2f, y + (p.currentPosY/1000f * bH + bH/4f),
 								x + p.targetPosX/1000f * bW + bW/2f, y + p.targetPosY/1000f * bH + bH/4f,
