@@ -53,8 +53,8 @@ public class Message {
 		this.watch = new TextButton(Text.get("watch"),3);
 
 		// Join and leave entries replace their payload with localized text naming the user.
-		if(type == 1) this.message = Text.get("joinedMessage").replace("<name>", userName);
-		else if(type == 2) this.message = Text.get("leaveMessage").replace("<name>", userName);
+		if(type == TYPE_TEAM_JOINED) this.message = Text.get("joinedMessage").replace("<name>", userName);
+		else if(type == TYPE_TEAM_LEFT) this.message = Text.get("leaveMessage").replace("<name>", userName);
 		else if(type == TYPE_STAR){
 			long starsValue = Long.parseLong(this.message);
 			// Star counts above 10 are shown as "x" and the number, e.g. "x25".
@@ -156,7 +156,7 @@ public class Message {
 		}else if(type == TYPE_TEAM_LEFT){
 			Util.drawFont(h * 39 / 100, x, y + h * 35 / 100 , w, message);	
 		}
-		else if(type == 5){
+		else if(type == TYPE_REPLAY){
 			Util.drawFont(w * 5/100, x, y + w * 4 / 100 , w, Text.get("replayText").replace("<name>", userName));
 			if(result == 0){
 				l = Util.drawFont(w * 7/100f, x + w * 6 / 100 , y + w * 15 / 100, w * 92 / 100, "-" + trophies, 8);
@@ -173,12 +173,12 @@ public class Message {
 	}
 
 	public void touchDown(int x, int y) {
-		if(type == 5)
+		if(type == TYPE_REPLAY)
 			watch.touchDown(x, y);
 	}
 
 	public void touchUp(Game g, int x, int y) {
-		if(type == 5){
+		if(type == TYPE_REPLAY){
 			if(watch.touchUp(x, y)){
 				g.screens.replayScreen.updateGeneralReplayInfo(arena, trophies, result);
 				// Replay request as "14:user id:replay id". The arena, trophies and result are set
