@@ -2,6 +2,7 @@ package priveno.game;
 
 import priveno.Game;
 import priveno.game.teams.data.Team;
+import priveno.game.teams.data.User;
 import priveno.util.Constants;
 import priveno.util.ServerConfig;
 import priveno.util.Text;
@@ -158,11 +159,11 @@ public class MainContent {
 				String rank = Text.get("rank_member");
 				// Ranks 3, 2 and 1 map to leader, coleader and elder. Any other value is shown as
 				// member.
-				if(g.data.getRank() == 3) {
+				if(g.data.getRank() == User.RANK_LEADER) {
 					rank = Text.get("rank_leader");
-				} else if(g.data.getRank() == 2) {
+				} else if(g.data.getRank() == User.RANK_COLEADER) {
 					rank = Text.get("rank_coleader");
-				} else if(g.data.getRank() == 1) {
+				} else if(g.data.getRank() == User.RANK_ELDER) {
 					rank = Text.get("rank_elder");
 				}
 				
