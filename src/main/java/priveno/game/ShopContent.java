@@ -32,7 +32,7 @@ public class ShopContent {
 	private int animation;
 	private int lastScreen;
 	private Game g;
-	private int screen = 0;
+	private int screen = SCREEN_OVERVIEW;
 	
 	public ShopAdTokensPanel adTokensPanel;
 	public ShopBarrelPanel barrelPanel;
@@ -60,7 +60,7 @@ public class ShopContent {
 	 */
 	public void closeScreen() {
 		lastScreen = screen;
-		screen = 0;
+		screen = SCREEN_OVERVIEW;
 		animation = maxAnimation;
 	}
 

@@ -3,6 +3,7 @@ package priveno.game.shop;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 
 import priveno.Game;
+import priveno.game.ShopContent;
 import priveno.game.gameobjects.BarrelDrawer;
 import priveno.game.gameobjects.DefenseDrawer;
 import priveno.util.Constants;
@@ -197,24 +198,23 @@ public class ShopOverviewPanel {
 	
 	/**
 	 * Barrels and defenses always open; the other rows re-check their unlock level here, so a
-	 * press recorded on a locked row does nothing. The numbers 1 to 6 are the screen ids passed to
-	 * shopContent.
+	 * press recorded on a locked row does nothing.
 	 */
 	public void touchUp(int X, int Y) {
 		if (barrels.touchUp(X, Y))
-			g.screens.mainScreen.shopContent.openScreen(1);
+			g.screens.mainScreen.shopContent.openScreen(ShopContent.SCREEN_BARRELS);
 		if (defenses.touchUp(X, Y))
-			g.screens.mainScreen.shopContent.openScreen(2);
+			g.screens.mainScreen.shopContent.openScreen(ShopContent.SCREEN_DEFENSES);
 		if (specialAbilitiesUnlocked() && special.touchUp(X, Y))
-			g.screens.mainScreen.shopContent.openScreen(3);
+			g.screens.mainScreen.shopContent.openScreen(ShopContent.SCREEN_SPECIAL_ABILITIES);
 		
 		if (emotesUnlocked() && emotes.touchUp(X, Y))
-			g.screens.mainScreen.shopContent.openScreen(4);
+			g.screens.mainScreen.shopContent.openScreen(ShopContent.SCREEN_EMOTES);
 		if (upgradesUnlocked() && upgrades.touchUp(X, Y))
-			g.screens.mainScreen.shopContent.openScreen(5);
+			g.screens.mainScreen.shopContent.openScreen(ShopContent.SCREEN_UPGRADES);
 		
 		if (adTokensUnlocked() && adTokens.touchUp(X, Y))
-			g.screens.mainScreen.shopContent.openScreen(6);
+			g.screens.mainScreen.shopContent.openScreen(ShopContent.SCREEN_AD_TOKENS);
 	}
 	
 	public void touchDragged(int X, int Y) {
