@@ -559,7 +559,7 @@ public class Field
 				{
 					for(int j = 0; j < barrels.get(i).getProjectiles().size(); j++)
 					{
-						ProjectileDrawer.drawProjectile(g, x, y, w, h, (Projectile) barrels.get(i).getProjectiles().get(j));
+						ProjectileDrawer.drawProjectile(g, x, y, w, h, barrels.get(i).getProjectiles().get(j));
 					}
 				}
 			}
@@ -613,7 +613,7 @@ public class Field
 				{
 					for(int j = 0; j < barrels.get(i).getProjectiles().size(); j++)
 					{
-						ProjectileDrawer.drawProjectile2(g, x, y, w, h, (Projectile) barrels.get(i).getProjectiles().get(j));
+						ProjectileDrawer.drawProjectile2(g, x, y, w, h, barrels.get(i).getProjectiles().get(j));
 					}
 				}
 			}
