@@ -249,37 +249,37 @@ public class Match {
 		actionLogged = false;
 		actionLogged2 = false;
 		if(command.equals("AA")){	
-			int x2 = Integer.parseInt(data[2]);
-			int y2 = Integer.parseInt(data[3]);
-			int type3 = Integer.parseInt(data[4]);
-			int level4 = Integer.parseInt(data[5]);	
+			int x = Integer.parseInt(data[2]);
+			int y = Integer.parseInt(data[3]);
+			int type = Integer.parseInt(data[4]);
+			int level = Integer.parseInt(data[5]);	
 			if (fields != null && fields[field] != null) {
-				fields[field].spawnDefense(spawnTime, x2, y2, type3, level4);
+				fields[field].spawnDefense(spawnTime, x, y, type, level);
 				update();					
 				// A defense placed on one field updates scrap per second on the other field.
-				if (field == 0){	fields[1].updateSPS( spawnTime, type3); }
-				else            {   fields[0].updateSPS( spawnTime, type3); };
+				if (field == 0){	fields[1].updateSPS( spawnTime, type); }
+				else            {   fields[0].updateSPS( spawnTime, type); };
 			}
 		}
 		if(command.equals("AB")){	
-			int type2 = Integer.parseInt(data[2]);
-			int level3 = Integer.parseInt(data[3]);	
+			int type = Integer.parseInt(data[2]);
+			int level = Integer.parseInt(data[3]);	
 			if (fields != null  && fields[field] != null){
-				fields[field].spawnBarrel( spawnTime, type2, level3, true);
+				fields[field].spawnBarrel( spawnTime, type, level, true);
 				// while ability 8 is active on the other field, the barrel is also spawned there
-				if (fields[1].currentlyActiveAbility() == Field.ABITITY_DOUBLE_BARRELS && field == 0 ){	fields[1].spawnBarrel(spawnTime, type2, level3, false);	}
-				if (fields[0].currentlyActiveAbility() == Field.ABITITY_DOUBLE_BARRELS && field == 1 ){	fields[0].spawnBarrel(spawnTime, type2, level3, false);	}
+				if (fields[1].currentlyActiveAbility() == Field.ABITITY_DOUBLE_BARRELS && field == 0 ){	fields[1].spawnBarrel(spawnTime, type, level, false);	}
+				if (fields[0].currentlyActiveAbility() == Field.ABITITY_DOUBLE_BARRELS && field == 1 ){	fields[0].spawnBarrel(spawnTime, type, level, false);	}
 				update();				
 			}
 			lastBarrelCommandArrived = true;
 		}
 		if(command.equals("AC")){	
-			int emotionLevel = Integer.parseInt(data[2]);
+			int emoteType = Integer.parseInt(data[2]);
 			// Only the opponent's emote is shown from the network; our own is shown locally in
 			// sendEmote.
 			if(field != 0) {
 				showEmoteTimeEnemy = maxEmoteTime;			
-				emoteIdEneny = emotionLevel;
+				emoteIdEneny = emoteType;
 			}
 		}		
 		if(command.equals("AD")){
@@ -366,10 +366,10 @@ public class Match {
 		actionLogged = true;
 	}
 
-	public void sendEmote(Game g, int emoteType2) {
+	public void sendEmote(Game g, int emoteType) {
 		showEmoteTime = maxEmoteTime ;
-		emoteId = emoteType2;
-		g.screens.gameScreen.sendBattleCommand("02"+emoteType2);
+		emoteId = emoteType;
+		g.screens.gameScreen.sendBattleCommand("02"+emoteType);
 		
 	}
 	
