@@ -47,7 +47,7 @@ public class Match {
 	private boolean actionLogged;
 	/** this is the same as actionLogged but for Abilities only. This can only be checked AFTER the battle command has been send to the server, otherwise it is possible 
 	 *  to quickly ping the server with abilities from both sides and both might think they have used an ability, not a very correct solution but its okay */
-	private boolean actionLogged2;
+	private boolean abilityLogged;
 	
 	
 	/** Saves if the user has already used an ability this match (1,2,3) */
@@ -149,7 +149,7 @@ public class Match {
 		isActive = true;
 		
 		actionLogged = false;
-		actionLogged2 = false;
+		abilityLogged = false;
 		lastBarrelCommandArrived = true;
 		abilityActiveUntil = 0;
 	    
@@ -247,7 +247,7 @@ public class Match {
 		// Any received command clears both pending-action flags, which ends the bad-connection
 		// countdown and allows abilities to be sent again.
 		actionLogged = false;
-		actionLogged2 = false;
+		abilityLogged = false;
 		if(command.equals("AA")){	
 			int x = Integer.parseInt(data[2]);
 			int y = Integer.parseInt(data[3]);
@@ -378,7 +378,7 @@ public class Match {
 		// changes.
 		if (abilityHasBeenUsed(abilityType)) return;
 		logAction(); // log that we pressed an ability. The enemy might ignore it if too late		
-		actionLogged2 = true; // mark that we have put the ability in the command queue. From now one, no more abilities can be send
+		abilityLogged = true; // mark that we have put the ability in the command queue. From now one, no more abilities can be send
 		if (abilityType == 0) ability1Used = true;
 		else if (abilityType == 1) ability2Used = true;
 		else if (abilityType == 2) ability3Used = true;
@@ -392,7 +392,7 @@ public class Match {
 		// active, or when the type is not 0, 1 or 2.
 		boolean resultUsed = true;		
 		// the user has not tried to activate while the previous has not been received yet
-		if (!actionLogged2 && abilityIsCurrentlyActive() == -1 ){ // or another ability is still active
+		if (!abilityLogged && abilityIsCurrentlyActive() == -1 ){ // or another ability is still active
 			if (abilityType == 0) resultUsed = ability1Used;
 			else if (abilityType == 1) resultUsed = ability2Used;
 			else if (abilityType == 2) resultUsed = ability3Used;
