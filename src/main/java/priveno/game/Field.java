@@ -268,13 +268,13 @@ public class Field
 				currentTickTime = backUpTickTime;
 				
 				update(spawnTime);
-				this.abilityUsed1(spawnTime, id, maxHealth);
+				this.applyAbility(spawnTime, id, maxHealth);
 		        this.doGameBackup(spawnTime);
 				update(cTT);
 			}
 			else
 			{
-				this.abilityUsed1(spawnTime, id, maxHealth);
+				this.applyAbility(spawnTime, id, maxHealth);
 		        this.doGameBackup(spawnTime);		        
 			}
 		}		
@@ -292,14 +292,14 @@ public class Field
 				currentTickTime = backUpTickTime;
 				
 				update(spawnTime);
-				this.opponentHasAbilityUsed1(spawnTime, id, maxHealth);
+				this.applyOpponentAbility(spawnTime, id, maxHealth);
 		        this.doGameBackup(spawnTime);
 		        
 				update(cTT);
 			}
 			else
 			{
-				this.opponentHasAbilityUsed1(spawnTime, id, maxHealth);
+				this.applyOpponentAbility(spawnTime, id, maxHealth);
 		        this.doGameBackup(spawnTime);		        
 			}
 		}	
@@ -331,7 +331,7 @@ public class Field
 	}
 	
 	// Abilities that act on this player's own field
-	private void abilityUsed1(int spawnTime, int id, long maxHealth)
+	private void applyAbility(int spawnTime, int id, long maxHealth)
 	{
 		synchronized (lock)
 		{
@@ -381,7 +381,7 @@ public class Field
 	}
 	
 	// Abilities the opponent used that affect this field
-	private void opponentHasAbilityUsed1(int spawnTime, int id, int maxHealth)
+	private void applyOpponentAbility(int spawnTime, int id, int maxHealth)
 	{
 		synchronized (lock)
 		{
