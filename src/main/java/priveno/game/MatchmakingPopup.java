@@ -23,17 +23,17 @@ public class MatchmakingPopup {
 		g.renderer2D.saveOldAlpha();
 		g.renderer2D.setAlpha(alpha/15f);
 		
-		float h2 =  2 * g.getHeight()/100f;
+		float y =  2 * g.getHeight()/100f;
 		float w = 45*g.getHeight()/100f;
 		float h = 18*g.getHeight()/100f;
-		float x3 = g.getWidth()/2 - w/2;
-		Util.drawScaledBackground128(g.r.icons, x3, h2, w, h, g.getHeight()*20/1000, 512, 384, 26);
+		float x = g.getWidth()/2 - w/2;
+		Util.drawScaledBackground128(g.r.icons, x, y, w, h, g.getHeight()*20/1000, 512, 384, 26);
 		
 		// text paragraph
-		Util.drawFont(g.getHeight()*20/1000f, x3 + 10*w/100, h2 + 6*w/100, 80*w/100f,  Text.get("matchmakingText"), 1, 0.1f, 0.1f, 0.1f); 
+		Util.drawFont(g.getHeight()*20/1000f, x + 10*w/100, y + 6*w/100, 80*w/100f,  Text.get("matchmakingText"), 1, 0.1f, 0.1f, 0.1f); 
 
 
-		play.y =  g.getHeight()*9/100f + h2;
+		play.y =  g.getHeight()*9/100f + y;
 		play.w =  g.getHeight()*16/100f;
 		play.h =  g.getHeight()*7/100f;
 		play.centerX(0, g);			
