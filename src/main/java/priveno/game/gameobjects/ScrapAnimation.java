@@ -4,11 +4,11 @@ public class ScrapAnimation
 {
 	private int progression = 0;
 	private int maxProgression = 1000;
-	public long s;
+	public long amount;
 	
-	public ScrapAnimation(long startTime)
+	public ScrapAnimation(long amount)
 	{
-		this.s = startTime;
+		this.amount = amount;
 	}
 	
 	/**

@@ -587,7 +587,7 @@ public class GameScreen extends Screen {
 				g.renderer2D.setAlpha(alpha < 1 ? alpha : 1);
 				Util.drawFont(g.getHeight() / 38, scrapX2 + scrapW2 * 24 / 100, (int) (fieldY2 + fieldH
 								+ yExtraButtons + leisteH2 * 39 / 100 + a.getProgress() * leisteH2 * 7f / 10f
-								- leisteH2 * 9 / 10), scrapW2 * 70 / 100, "-" + Util.formatBigNumber(a.s),
+								- leisteH2 * 9 / 10), scrapW2 * 70 / 100, "-" + Util.formatBigNumber(a.amount),
 								16, 1.0f, 1.0f, 1.0f);
 			}
 		}
