@@ -347,13 +347,13 @@ public class Field
 			{
 				// The configured duration is multiplied by 60 to give an end tick. For example, a
 				// duration of 5 used at tick 100 lasts until tick 400.
-				strongerDefenseActiveUntil = spawnTime+(long)ServerConfig.getAbilityDuration(id)*60l;
+				strongerDefenseActiveUntil = spawnTime+ServerConfig.getAbilityDuration(id)*60l;
 			}
 			else if(id == ABITITY_ADD_HEALTH)
 			{
 				// Strength is a percentage of maxHealth. For example, 20 with maxHealth 1000 adds
 				// 200. The result is not capped at maxHealth.
-				health += ((long)ServerConfig.getAbilityStrength(id))*maxHealth/100l;
+				health += ServerConfig.getAbilityStrength(id)*maxHealth/100l;
 			}
 			else if(id == ABITITY_SCRAP_PRODUCTION)
 			{}
@@ -395,17 +395,17 @@ public class Field
 			{}
 			else if(id == ABITITY_FREEZE_DEFENSE_OPPONENT)
 			{
-				freezeActiveUntil = spawnTime+(long)ServerConfig.getAbilityDuration(id)*60l;
+				freezeActiveUntil = spawnTime+ServerConfig.getAbilityDuration(id)*60l;
 			}
 			else if(id == ABITITY_BLIND_OPPONENT)
 			{
 				activeAbilityId = id;
-				abilityActiveUntil = spawnTime+(long)ServerConfig.getAbilityDuration(id)*60l;
+				abilityActiveUntil = spawnTime+ServerConfig.getAbilityDuration(id)*60l;
 			}
 			else if(id == ABITITY_DOUBLE_BARRELS)
 			{
 				activeAbilityId = id;
-				abilityActiveUntil = spawnTime+(long)ServerConfig.getAbilityDuration(id)*60l;
+				abilityActiveUntil = spawnTime+ServerConfig.getAbilityDuration(id)*60l;
 			}
 			else if(id == ABITITY_STRONGER_DEFENSE)
 			{}
@@ -419,7 +419,7 @@ public class Field
 			else if(id == ABITITY_FASTER_BARRELS)
 			{
 				activeAbilityId = id;
-				abilityActiveUntil = spawnTime+(long)ServerConfig.getAbilityDuration(id)*60l;
+				abilityActiveUntil = spawnTime+ServerConfig.getAbilityDuration(id)*60l;
 			}
 		}
 	}
