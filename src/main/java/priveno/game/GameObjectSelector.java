@@ -107,7 +107,7 @@ public class GameObjectSelector {
             // The panel height stays zero until openAnimation passes maxOpenAnimation/ratio, which
             // is 1.6. It then grows linearly to full. With max 4, frame 2 gives 0.4/2.4 ≈ 17% of
             // selectorH and frame 4 gives 100%.
-            int sH = (int) (selectorH * (Math.max(openAnimation - maxOpenAnimation/ratio, 0)/(float)(maxOpenAnimation - maxOpenAnimation/ratio)));
+            int sH = (int) (selectorH * (Math.max(openAnimation - maxOpenAnimation/ratio, 0)/(maxOpenAnimation - maxOpenAnimation/ratio)));
             int sY = selectorY - sH;
             // draw background
             game.renderer2D.saveOldAlpha2();
