@@ -108,7 +108,7 @@ public class BarrelDrawer {
 		// Progress 0..1 shrinks the drawn height and the source rows together, so the sprite is
 		// cropped rather than squashed.
 		float f = bH * (1 - progress);
-		float f1 = (float) (bY + f / 2f * (1 - scale) * progress * 1.2f);
+		float f1 = bY + f / 2f * (1 - scale) * progress * 1.2f;
 		float f2 = progress > 0 ? scale * 1.03f : scale;
 		
 		int dX = id % 8;
