@@ -126,7 +126,7 @@ public class MainContent {
 		play.h = g.getHeight() * 16 / 100;
 		// g.getHeight()/13 is truncated to an int here and in the trophy and energy rows, so all
 		// three share the same integer unit.
-		play.y = BAR_HEIGHT - (int) (g.getHeight() / 13) + g.getHeight() * 65 / 100 + yExtra;
+		play.y = BAR_HEIGHT - (g.getHeight() / 13) + g.getHeight() * 65 / 100 + yExtra;
 		play.centerX(dX, g);
 		play.render();
 		
@@ -171,10 +171,10 @@ public class MainContent {
 			}
 		}
 		
-		int sH = (int) (g.getHeight() / 13) * 65/100;
-		int sY = BAR_HEIGHT - (int) (g.getHeight() / 13) + g.getHeight() * 205/1000 + (int) yExtra;
+		int sH = (g.getHeight() / 13) * 65/100;
+		int sY = BAR_HEIGHT - (g.getHeight() / 13) + g.getHeight() * 205/1000 + (int) yExtra;
 		
-		int sW = (int) (g.getHeight() / 13) * 22/10;
+		int sW = (g.getHeight() / 13) * 22/10;
 		int sX = g.getWidth() / 2 + dX + g.getHeight()  * 15/1000 - sW / 2;
 		
 		int sH2 = sH * 14/10;
@@ -182,13 +182,13 @@ public class MainContent {
 		Util.drawButton(sX, sY, sW, sH, 1, 0);
 		Util.drawImage(g.r.icons, sX - sH2 / 2, sH/2 + sY - sH2 / 2, sH2, sH2, Constants.trophy);
 		
-		Util.drawFont(g.getHeight() / 31f, sW/6 + sX, (int) (g.getHeight() / 13) * 17/100 + sY, sW * 74/100, Util.format(g.data.getTrophies()), 16, 1, 1, 1);
+		Util.drawFont(g.getHeight() / 31f, sW/6 + sX, (g.getHeight() / 13) * 17/100 + sY, sW * 74/100, Util.format(g.data.getTrophies()), 16, 1, 1, 1);
 		
 		if(g.data.isEnergyUnlocked()) {
-			int lH = (int) (g.getHeight() / 13) * 65/100;
-			int lY = BAR_HEIGHT - (int) (g.getHeight() / 13) + g.getHeight() * 825/1000 + (int) yExtra;
+			int lH = (g.getHeight() / 13) * 65/100;
+			int lY = BAR_HEIGHT - (g.getHeight() / 13) + g.getHeight() * 825/1000 + (int) yExtra;
 			
-			int lW = (int) (g.getHeight() / 13) * 24/10;
+			int lW = (g.getHeight() / 13) * 24/10;
 			int lX = g.getWidth() / 2 + dX + g.getHeight()  * 5/1000 - lW / 2;
 			
 			int lH2 = lH * 14/10;
@@ -202,7 +202,7 @@ public class MainContent {
 			
 			// The maximum shown is the server's base amount plus one for each energy upgrade
 			// level.
-			Util.drawFont(g.getHeight() / 31f, lX, (int) (g.getHeight() / 13) * 17/100 + lY, lW * 87/100f, g.data.getEnergy() + "/" + (ServerConfig.getMaxEnergyAmount() + g.data.moreEnergyUpgradeLevel), 1, 1, 1, 1);
+			Util.drawFont(g.getHeight() / 31f, lX, (g.getHeight() / 13) * 17/100 + lY, lW * 87/100f, g.data.getEnergy() + "/" + (ServerConfig.getMaxEnergyAmount() + g.data.moreEnergyUpgradeLevel), 1, 1, 1, 1);
 			
 			energyInfo.s(g.getHeight() * 68 / 1000f);
 			energyInfo.x = lX + lW * 7/10f;
