@@ -119,10 +119,10 @@ public class Match {
 		ability1Used = Boolean.parseBoolean(d[12]);
 		ability2Used = Boolean.parseBoolean(d[13]);
 		ability3Used = Boolean.parseBoolean(d[14]);
-		int s_activeUpgrade1 = Integer.parseInt(d[15]);
-		long s_activeUpgrade1Time = Long.parseLong(d[16]);
-		int s_opponentActiveUpgrade1 = Integer.parseInt(d[17]);
-		long s_opponentActiveUpgrade1Time = Long.parseLong(d[18]);
+		int s_activeAbility = Integer.parseInt(d[15]);
+		long s_activeAbilityUntil = Long.parseLong(d[16]);
+		int s_opponentActiveAbility = Integer.parseInt(d[17]);
+		long s_opponentActiveAbilityUntil = Long.parseLong(d[18]);
 		
 		
 		fields = null;
@@ -130,10 +130,10 @@ public class Match {
 		fields[0] = new Field(s_userHP, fieldType);
 		fields[1] = new Field(s_opponentHP, fieldType);
 		
-		fields[0].restoreMatch(s_tickTime, s_userBarrels, s_userDefenses, 0, 0, s_lastScrapProduction, s_activeUpgrade1, s_activeUpgrade1Time);
+		fields[0].restoreMatch(s_tickTime, s_userBarrels, s_userDefenses, 0, 0, s_lastScrapProduction, s_activeAbility, s_activeAbilityUntil);
 		// Only the opponent field is given the user's scrap and scrap per second; the user's own
 		// field gets 0 for both.
-		fields[1].restoreMatch(s_tickTime, s_opponentBarrels, s_opponentDefenses, s_userScrap, s_userSPS, s_lastScrapProduction, s_opponentActiveUpgrade1, s_opponentActiveUpgrade1Time);
+		fields[1].restoreMatch(s_tickTime, s_opponentBarrels, s_opponentDefenses, s_userScrap, s_userSPS, s_lastScrapProduction, s_opponentActiveAbility, s_opponentActiveAbilityUntil);
 		// Ticks run at about 60 per second (16.666 ms each), so tick 300 puts startTime about 4999
 		// ms in the past and the clock continues from the restored tick.
 		startTime = System.currentTimeMillis() - (int)(s_tickTime*16.666f);
