@@ -29,8 +29,8 @@ public class ChooseTeamPanel {
 	private int maxInputW, inputW;
 
 	//sub components
-	private Button search1;
-	private Button search2;
+	private Button searchField;
+	private Button searchButton;
 	private Button plus;
 
 	private boolean keyBoardVisible;
@@ -47,8 +47,8 @@ public class ChooseTeamPanel {
 		this.g = g;
 
 		//components
-		search1 = new Button(-1);
-		search2 = new Button(-1);
+		searchField = new Button(-1);
+		searchButton = new Button(-1);
 		plus = new Button(-1);
 
 		scroll = new ScrollableContent(g);
@@ -62,17 +62,17 @@ public class ChooseTeamPanel {
 	 */
 	public void render(final int BAR_HEIGHT, int dX) {
 		this.BAR_HEIGHT = BAR_HEIGHT;
-		search1.y = search2.y = plus.y = BAR_HEIGHT + g.getHeight() * 3 / 100;
-		search1.w = g.getHeight() * 30 / 100;
-		search2.w = plus.w = g.getHeight() * 6 / 100;
-		search1.h = search2.h = plus.h = g.getHeight() * 6 / 100;
+		searchField.y = searchButton.y = plus.y = BAR_HEIGHT + g.getHeight() * 3 / 100;
+		searchField.w = g.getHeight() * 30 / 100;
+		searchButton.w = plus.w = g.getHeight() * 6 / 100;
+		searchField.h = searchButton.h = plus.h = g.getHeight() * 6 / 100;
 
-		search1.x = g.getWidth() / 2 - g.getHeight() * 22 / 100 + dX;
-		search2.x = g.getWidth() / 2 + g.getHeight() * 9 / 100 + dX;
+		searchField.x = g.getWidth() / 2 - g.getHeight() * 22 / 100 + dX;
+		searchButton.x = g.getWidth() / 2 + g.getHeight() * 9 / 100 + dX;
 		plus.x = g.getWidth() / 2 + g.getHeight() * 16 / 100 + dX;
 		//draw buttons
-		Util.drawImageButton(g.r.icons, search1, 768, 384, 128, 128, 1);
-		Util.drawImageButton(g.r.icons, search2, 768, 256, 128, 128, 1 / search2.getScale());//SEARCH
+		Util.drawImageButton(g.r.icons, searchField, 768, 384, 128, 128, 1);
+		Util.drawImageButton(g.r.icons, searchButton, 768, 256, 128, 128, 1 / searchButton.getScale());//SEARCH
 		Util.drawImageButton(g.r.icons, plus, 896, 256, 128, 128, 1 / plus.getScale());//PLUS
 
 		int drawW = g.getHeight() * 50 / 100;
@@ -160,7 +160,7 @@ public class ChooseTeamPanel {
 
 	public void touchDown(final int X, final int Y) {
 		// Reopening the field after a finished search clears the old query so typing starts fresh.
-		if (search1.touchDown(X, Y)) {
+		if (searchField.touchDown(X, Y)) {
 			if (teamSearched) {
 				teamSearched = false;
 				searchInput.setLength(0);
@@ -174,7 +174,7 @@ public class ChooseTeamPanel {
 				keyBoardVisible = false;
 			}
 
-			if (search2.touchDown(X, Y)) {
+			if (searchButton.touchDown(X, Y)) {
 			} else if (plus.touchDown(X, Y)) {
 			} else {
 				if (this.suggestedTeams != null) {
@@ -202,9 +202,9 @@ public class ChooseTeamPanel {
 	}
 
 	public void touchUp(final int X, final int Y) {
-		search1.touchUp(X, Y);
+		searchField.touchUp(X, Y);
 
-		if (search2.touchUp(X, Y)) {
+		if (searchButton.touchUp(X, Y)) {
 			searchTeam();
 		}
 		if (plus.touchUp(X, Y)) {

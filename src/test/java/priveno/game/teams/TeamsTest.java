@@ -119,9 +119,9 @@ public class TeamsTest extends AppTest {
         assertNull(server.teams.get(fox.id));
         assertEquals(0, teams().length);
 
-        device.tap(panel, "search1");
+        device.tap(panel, "searchField");
         device.type("owl");
-        device.tap(panel, "search2");
+        device.tap(panel, "searchButton");
         device.waitFor("the match", () -> teams() != null && teams().length == 1);
         device.frames(2);
         Team owls = teams()[0];
