@@ -133,7 +133,7 @@ public class GameObjectSelector {
                 // Barrel cooldown fraction, scaled by 0.9 so a box never shows as full from time
                 // alone. The wait time is multiplied by 16.666 ms, so it is counted in 60 Hz
                 // frames. A wait of 60 gives a 1000 ms cooldown.
-                float progress1 = 0.9f * (System.currentTimeMillis() - lastBarrelSpawnTime.value())
+                float cooldownProgress = 0.9f * (System.currentTimeMillis() - lastBarrelSpawnTime.value())
                     / (ServerConfig.getBarrelWaitTime() * 16.666f);
 
                 // draw not enough scrap
@@ -145,10 +145,10 @@ public class GameObjectSelector {
                     long price = 100;
                     if (barrels != null && barrels.get(i) != null)
                         price = barrels.get(i).getPrice();
-                    float progress2 = game.screens.gameScreen.getScrapInterpolated() / (float)price;
+                    float scrapProgress = game.screens.gameScreen.getScrapInterpolated() / (float)price;
                     // The overlay shows whichever of cooldown and scrap is further from ready. A
                     // box is drawn clear only when both reach 1.
-                    float progress = progress1 < progress2 ? progress1 : progress2;    // min
+                    float progress = cooldownProgress < scrapProgress ? cooldownProgress : scrapProgress;    // min
                     if (progress < 0) progress = 0;
 
                     // A shadowed copy is drawn over the normal box only while not ready. At
@@ -247,10 +247,10 @@ public class GameObjectSelector {
     private void update() {
         // Content width is n boxes plus n-1 gaps of boxW/15. This matches the bX layout in render,
         // minus the leading gap.
-        int maxX1 = barrels.size()*boxW + (barrels.size()-1)*boxW / separatorDivisor;
-        int maxX2 = defenses.size()*boxW + (defenses.size()-1)*boxW / separatorDivisor;
-        if (mode == MODE_BARRELS) scroll_barrels.update(maxX1, game.getWidth());
-        else if (mode == MODE_DEFENSES) scroll_defenses.update(maxX2, game.getWidth());
+        int barrelsWidth = barrels.size()*boxW + (barrels.size()-1)*boxW / separatorDivisor;
+        int defensesWidth = defenses.size()*boxW + (defenses.size()-1)*boxW / separatorDivisor;
+        if (mode == MODE_BARRELS) scroll_barrels.update(barrelsWidth, game.getWidth());
+        else if (mode == MODE_DEFENSES) scroll_defenses.update(defensesWidth, game.getWidth());
         for (int i = 0; i < defenses.size(); i++) {
             // A defense box reporting an update hands off to placement. The drawer closes and any
             // auto-spawn selection is dropped.
