@@ -31,7 +31,7 @@ public class ChooseNameDialog  extends Dialog {
 	private int maxInputW_H=0,inputW_H=0;	
 	private StringBuilder input=new StringBuilder();
 	
-	private boolean isChooseMode=false;
+	private boolean isChangeMode=false;
 	
 	private TextButton create=new TextButton("",0);
 	private Button enterName=new Button(-1);
@@ -46,7 +46,7 @@ public class ChooseNameDialog  extends Dialog {
 		super.open();
 		input.setLength(0);
 		setTitle(Text.get("chooseName"));
-		isChooseMode=false;
+		isChangeMode=false;
 	}
 	
 	/**
@@ -56,7 +56,7 @@ public class ChooseNameDialog  extends Dialog {
 		super.open();
 		input.setLength(0);
 		setTitle(Text.get("changeName"));
-		isChooseMode=true;
+		isChangeMode=true;
 	}
 	
 	@Override
@@ -88,7 +88,7 @@ public class ChooseNameDialog  extends Dialog {
 		create.centerX(0, g);
 		create.render();
 		
-		if(isChooseMode)
+		if(isChangeMode)
 		Util.drawFont(w*50/1000f,x+w*10/100f, y+w*50/100f, w*80/100f, Text.get("nameChangeInfo"), Align.center, 0.1f, 0.1f,0.1f);
 		else{
 			
@@ -151,7 +151,7 @@ public class ChooseNameDialog  extends Dialog {
 		isLoading=false;
 		close();
 		g.data.setName(name);
-		if(!isChooseMode){
+		if(!isChangeMode){
 			g.data.addXP(ServerConfig.getXpRewardChooseName());
 		}
 		g.dialogs.playerInfoDialog.close();
