@@ -13,7 +13,7 @@ import priveno.util.gui.ScrollableContent;
 public class ArenaOverviewDialog extends Dialog {
 
 	private ScrollableContent scroll;
-	private int playersH;
+	private int arenasH;
 
 	public ArenaOverviewDialog(Game g) {
 		super(Text.get("arenas"), 52, 80, g);
@@ -71,7 +71,7 @@ public class ArenaOverviewDialog extends Dialog {
 		g.renderer2D.resetClipBounds();
 		// The content height depends on the panel size from this frame. update() uses it, so
 		// scrolling lags render() by one frame.
-		playersH = (int) (ServerConfig.getArenaAmount() * pH * 1.2f - pH / 2);
+		arenasH = (int) (ServerConfig.getArenaAmount() * pH * 1.2f - pH / 2);
 
 		g.renderer2D.restoreOldAlpha();
 	}
@@ -83,7 +83,7 @@ public class ArenaOverviewDialog extends Dialog {
 		// The scroll bounds are updated only when fully open, because the sizes are still changing
 		// during the animation.
 		if (getAnimationValue() == 1) {
-			scroll.update(playersH, h - (leisteH * 7 / 2));
+			scroll.update(arenasH, h - (leisteH * 7 / 2));
 		}
 	}
 

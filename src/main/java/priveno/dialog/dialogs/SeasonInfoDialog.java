@@ -16,7 +16,7 @@ import priveno.util.gui.ScrollableContent;
  */
 public class SeasonInfoDialog extends Dialog {
 
-    private int playersH;
+    private int arenasH;
 
     private ScrollableContent scroll;
 
@@ -74,7 +74,7 @@ public class SeasonInfoDialog extends Dialog {
 
         // Scroll height leaves half a panel past the last arena: four panels of height 100 give 4
         // * 100 * 1.2 - 50 = 430.
-        playersH = (int)(ServerConfig.getArenaAmount() * pH * 1.2f - pH / 2f);
+        arenasH = (int)(ServerConfig.getArenaAmount() * pH * 1.2f - pH / 2f);
 
         g.renderer2D.restoreOldAlpha();
     }
@@ -83,7 +83,7 @@ public class SeasonInfoDialog extends Dialog {
     public void update(long deltaTime) {
         super.update(deltaTime);
         if(getAnimationValue() == 1)
-            scroll.update(playersH, h - leisteH * 7 / 2);
+            scroll.update(arenasH, h - leisteH * 7 / 2);
     }
 
     @Override
