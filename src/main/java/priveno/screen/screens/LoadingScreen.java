@@ -11,7 +11,7 @@ public class LoadingScreen extends Screen {
 
 	private float loadingScreenAnimation = 0;
 	private final int maxLoadingScreenAnimation = 100;
-	private boolean load1 = true, load2 = true;
+	private boolean loadTexturePending = true, loadAtlasPending = true;
 
 	public boolean dataLoaded = false;
 	public String matchData;
@@ -74,16 +74,16 @@ public class LoadingScreen extends Screen {
 	public void update(long deltaTime) {
 		super.update(deltaTime);
 		// The loading texture is requested only once, on the first update.
-		if (load1) {
-			load1 = false;
+		if (loadTexturePending) {
+			loadTexturePending = false;
 			g.r.loadTexture("loading");
 		}
 		if (!dataLoaded) {
 			// The atlas is requested only after the bar animation finishes, and only once via
-			// load2.
+			// loadAtlasPending.
 			if (loadingScreenAnimation >= maxLoadingScreenAnimation) {
-				if (load2) {
-					load2 = false;
+				if (loadAtlasPending) {
+					loadAtlasPending = false;
 					g.r.loadAtlas("atlas");
 
 				}
