@@ -96,16 +96,16 @@ public class GameScreen extends Screen {
 	private ArrayList<ScrapAnimation> scrapAnimation;
 	public DefensePosition defensePosition;
 
-	private LeisteAnimation healthBar1;
-	private LeisteAnimation healthBar2;
+	private LeisteAnimation opponentHealthBar;
+	private LeisteAnimation myHealthBar;
 
 	public GameScreen(Game game) {
 		super(game);
 		selector = new GameObjectSelector(game);
 		scrapAnimation = new ArrayList<ScrapAnimation>();
 		defensePosition = new DefensePosition(game);
-		healthBar1 = new LeisteAnimation();
-		healthBar2 = new LeisteAnimation();
+		opponentHealthBar = new LeisteAnimation();
+		myHealthBar = new LeisteAnimation();
 	}
 
 	@Override
@@ -506,13 +506,13 @@ public class GameScreen extends Screen {
 		float myStatus = (float) match.getMyHealth() / (float) match.getMyHealthMax();
 		float opponentStatus = (float) match.getOpponentHealth() / (float) match.getOpponentHealthMax();
 
-		healthBar1.update(opponentStatus);
-		healthBar2.update(myStatus);
+		opponentHealthBar.update(opponentStatus);
+		myHealthBar.update(myStatus);
 
-		Util.fillRect(0, healthY, (int) (healthW * healthBar1.getValue()), healthH, (byte) 1, 2);
-		Util.fillRect(0, healthY, (int) (healthW * healthBar1.getValue()), healthH / 2, (byte) 1, 3);
+		Util.fillRect(0, healthY, (int) (healthW * opponentHealthBar.getValue()), healthH, (byte) 1, 2);
+		Util.fillRect(0, healthY, (int) (healthW * opponentHealthBar.getValue()), healthH / 2, (byte) 1, 3);
 
-		int hW2 = (int) (healthW * healthBar2.getValue());
+		int hW2 = (int) (healthW * myHealthBar.getValue());
 		Util.fillRect(healthW * 2 - hW2, healthY, hW2, healthH, (byte) 1, 4);
 		Util.fillRect(healthW * 2 - hW2, healthY, hW2, healthH / 2, (byte) 1, 5);
 
