@@ -65,8 +65,8 @@ public class MatchReplayScreen extends Screen {
 	private Button speed = new Button(0);
 
 	// Leisten Animation
-	private LeisteAnimation leiste1 = new LeisteAnimation();
-	private LeisteAnimation leiste2 = new LeisteAnimation();
+	private LeisteAnimation opponentHealthBar = new LeisteAnimation();
+	private LeisteAnimation myHealthBar = new LeisteAnimation();
 
 	public MatchReplayScreen(Game game) {
 		super(game);
@@ -454,23 +454,23 @@ public class MatchReplayScreen extends Screen {
 				(byte) 1, 1);
 
 		// A max health of 0 gives NaN or infinity here.
-		float value1 = 1f * match.getMyHealth() / match.getMyHealthMax();
-		float value2 = 1f * match.getOpponentHealth()
+		float myStatus = 1f * match.getMyHealth() / match.getMyHealthMax();
+		float opponentStatus = 1f * match.getOpponentHealth()
 				/ match.getOpponentHealthMax();
 
-		// leiste1 follows the opponent's health and fills from the left. leiste2 follows the local
-		// health and fills from the right edge.
-		leiste1.update(value2);
-		leiste2.update( value1);
+		// opponentHealthBar follows the opponent's health and fills from the left. myHealthBar
+		// follows the local health and fills from the right edge.
+		opponentHealthBar.update(opponentStatus);
+		myHealthBar.update( myStatus);
 
 		// balken 1
-		Util.fillRect(0, healthY, (int) (healthW * leiste1.getValue()),
+		Util.fillRect(0, healthY, (int) (healthW * opponentHealthBar.getValue()),
 				healthH, (byte) 1, 2);
-		Util.fillRect(0, healthY, (int) (healthW * leiste1.getValue()),
+		Util.fillRect(0, healthY, (int) (healthW * opponentHealthBar.getValue()),
 				healthH / 2, (byte) 1, 3);
 
 		// balken 2
-		int healthWrev = (int) (healthW * leiste2.getValue());
+		int healthWrev = (int) (healthW * myHealthBar.getValue());
 		Util.fillRect(healthW * 2 - healthWrev, healthY, healthWrev, healthH,
 				(byte) 1, 4);
 		Util.fillRect(healthW * 2 - healthWrev, healthY, healthWrev, healthH / 2,
