@@ -592,16 +592,16 @@ public class MatchReplayScreen extends Screen {
 			replaySpeed = 1;
 
 			// daten spliten
-			String data2[] = data[0].split(":");
-			String healthT1 = data2[0];
-			String healthT2 = data2[1];
-			String myName = data2[2];
-			String opponentName = data2[3];
+			String header[] = data[0].split(":");
+			String healthT1 = header[0];
+			String healthT2 = header[1];
+			String myName = header[2];
+			String opponentName = header[3];
 
-			barrelsT1 = data2[6];
-			barrelsT2 = data2[7];
-			defensesT1 = data2[8];
-			defensesT2 = data2[9];
+			barrelsT1 = header[6];
+			barrelsT2 = header[7];
+			defensesT1 = header[8];
+			defensesT2 = header[9];
 
 			if (opponentName.equals("<tutorial>"))
 				opponentName = "-";
@@ -614,7 +614,7 @@ public class MatchReplayScreen extends Screen {
 			// Arena ids in the header are 1-based, texture names 0-based. For example, arena 3
 			// loads "fields/field2".
 			String newArenaID = Long.toString(arenaTemp - 1);
-			String newFieldType = data2[5];
+			String newFieldType = header[5];
 			long opponentLevel = 0;
 
 			// A changed arena or way id drops both textures, so render reloads the pair together
