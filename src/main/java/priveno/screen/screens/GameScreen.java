@@ -191,7 +191,7 @@ public class GameScreen extends Screen {
 	}
 
 	private void renderMatch1b() {
-		int sH = (int) (leisteH1 / 5);
+		int sH = leisteH1 / 5;
 		// shadow middle line
 		Util.drawImage(g.r.shadow, 0, fieldY1, g.getWidth(), sH, 0, 0, 128, 32);
 		Util.drawImage(g.r.shadow, 0, fieldY2 + fieldH - sH, g.getWidth(), sH, 0, 32, 128, 32);

@@ -726,9 +726,9 @@ public class MatchReplayScreen extends Screen {
 					// example, 'c' minus 97 gives level 2. Field "0" reads the first team's
 					// string, any other field reads the second.
 					if (field.equals(Integer.toString(myID)))
-						level = (int) defensesT1.charAt(id) - 97;
+						level = defensesT1.charAt(id) - 97;
 					else
-						level = (int) defensesT2.charAt(id) - 97;
+						level = defensesT2.charAt(id) - 97;
 
 					cmd = "AA" + tickTime + ":"
 							+ field + ":" + posOld + ":" + posNew + ":" + id
@@ -743,9 +743,9 @@ public class MatchReplayScreen extends Screen {
 					// Barrels use the strings the other way round from defenses: field "0" reads
 					// barrelsT2.
 					if (field.equals(Integer.toString(myID)))
-						level = (int) barrelsT2.charAt(id) - 97;
+						level = barrelsT2.charAt(id) - 97;
 					else
-						level = (int) barrelsT1.charAt(id) - 97;
+						level = barrelsT1.charAt(id) - 97;
 
 					cmd = "AB" + tickTime + ":"
 							+ field + ":" + id + ":" + level;
