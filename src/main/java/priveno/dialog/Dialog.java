@@ -116,7 +116,7 @@ public class Dialog {
 		Util.drawImage(g.r.dialog, x - xM, y + h - hTop, wP, hTop, 0, g.r.dialog.getRegionHeight() * 2 / 3, g.r.dialog.getRegionWidth(), g.r.dialog.getRegionHeight() / 3);
 
 		close.x = (int) ((x - xM) + wP * 8.3f / 10f);
-		close.y = (int) (y + wP * 43 / 1000);
+		close.y = y + wP * 43 / 1000;
 		close.w = wP * 95 / 1000;
 		close.h = wP * 95 / 1000;
 		if (isCloseable) {

@@ -40,7 +40,7 @@ public class SeasonInfoDialog extends Dialog {
         float pX = x + w / 2 - pW / 2f;
 
         // The percentage boost becomes a factor: 25 gives 1.25.
-        float arenaBoost = 1f + (float)ServerConfig.getArenaRewardBoost() / 100f;
+        float arenaBoost = 1f + ServerConfig.getArenaRewardBoost() / 100f;
         for (int i = 0; i < ServerConfig.getArenaAmount(); i++) {
             int pY = (int)(y + w * 22 / 100f + i * pH * 1.2 + scroll.getScrollPos() * w / (g.getHeight() * maxW / 100f));
             if(pY + pH > y + leisteH && pY < y + h) {

@@ -153,8 +153,8 @@ public class TeamInfoDialog extends Dialog {
 			
 			joinLeaveButton.x = x+w*60/100;
 			joinLeaveButton.w = w*37/100;
-			joinLeaveButton.h = (int) (rowH3*90/100);
-			joinLeaveButton.y = (int) (y+leisteH + rowH2+rowH3*6/100);
+			joinLeaveButton.h = rowH3*90/100;
+			joinLeaveButton.y = y+leisteH + rowH2+rowH3*6/100;
 			
 			Util.fillRect(x+w*320/1000.0f, y+leisteH+w*11/100.0f, w*590/1000.0f, w*125/1000.0f, (byte) 0, 3);
 			float xx = x+p1+w*2/100;
