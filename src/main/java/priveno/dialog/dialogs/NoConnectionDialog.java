@@ -4,6 +4,7 @@ import com.badlogic.gdx.utils.Align;
 
 import priveno.Game;
 import priveno.dialog.Dialog;
+import priveno.screen.Screen;
 import priveno.util.Text;
 import priveno.util.Util;
 import priveno.util.gui.TextButton;
@@ -49,7 +50,7 @@ public class NoConnectionDialog extends Dialog {
         if(close.touchUp(X, Y)) {
             close();
             g.multiplayer.connect();
-            g.screens.openScreen(g.screens.loadingScreen, 0);
+            g.screens.openScreen(g.screens.loadingScreen, Screen.ANIMATION_NONE);
         }
         // Clears the base dialog's pressed flag, which the base touchUp would normally reset.
         close2Pressed = false;
@@ -57,7 +58,7 @@ public class NoConnectionDialog extends Dialog {
         if(ok.touchUp(X, Y)) {
             close();
             g.multiplayer.connect();
-            g.screens.openScreen(g.screens.loadingScreen, 0);
+            g.screens.openScreen(g.screens.loadingScreen, Screen.ANIMATION_NONE);
             // OK also closes every other open dialog, as the loading screen takes over.
             g.dialogs.closeAllDialogs();
         }

@@ -922,7 +922,7 @@ public class GameScreen extends Screen {
 
 	public void endMatch() {
 		match.stop();
-		g.screens.openScreen(g.screens.mainScreen, 0);
+		g.screens.openScreen(g.screens.mainScreen, Screen.ANIMATION_NONE);
 		// Reset after leaving so the next match's result starts undoubled.
 		rewardsDoubled = false;
 	}

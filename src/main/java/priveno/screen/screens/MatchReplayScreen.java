@@ -812,7 +812,7 @@ public class MatchReplayScreen extends Screen {
 	}
 
 	private void closeReplayScreen() {
-		g.screens.openScreen(g.screens.mainScreen, 0);
+		g.screens.openScreen(g.screens.mainScreen, Screen.ANIMATION_NONE);
 	}
 
 	public void battleCommandReceived(String response) {
