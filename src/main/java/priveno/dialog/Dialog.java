@@ -17,7 +17,7 @@ public class Dialog {
 	protected String title = "";
 	private boolean isOpen = false;
 	protected Button close;
-	protected boolean close2Pressed = false;
+	protected boolean pressedOutside = false;
 
 	private int animation = 0, maxAnimation = 150, aDivisor = 25;
 	protected boolean updateAlways = false;
@@ -130,7 +130,7 @@ public class Dialog {
 		// A press outside the box, or in the bottom strip that is 6% of the width, arms a
 		// close-on-release.
 		if (X < x || X > x + w || Y < y || Y > y + h - ((w * 6) / 100))
-			close2Pressed = true;
+			pressedOutside = true;
 	}
 
 	public void touchUp(int X, int Y) {
@@ -139,10 +139,10 @@ public class Dialog {
 		// The dialog closes only if both the press and the release are outside the box. A drag
 		// that starts inside and ends outside does not close it.
 		if ((X < x || X > x + w || Y < y || Y > y + h - ((w * 6) / 100))
-				&& close2Pressed
+				&& pressedOutside
 				&& isCloseable)
 			close();
-		close2Pressed = false;
+		pressedOutside = false;
 	}
 
 	public void touchDragged(int X, int Y) {

@@ -53,7 +53,7 @@ public class NoConnectionDialog extends Dialog {
             g.screens.openScreen(g.screens.loadingScreen, Screen.ANIMATION_NONE);
         }
         // Clears the base dialog's pressed flag, which the base touchUp would normally reset.
-        close2Pressed = false;
+        pressedOutside = false;
 
         if(ok.touchUp(X, Y)) {
             close();

@@ -98,7 +98,7 @@ public class MessageDialog extends Dialog {
 		ok.touchDown(X, Y);
 		// While the keyboard is open a touch only hides it instead of closing the dialog.
 		if(keyBoardVisible)
-			close2Pressed = false;
+			pressedOutside = false;
 		if(textField.touchDown(X, Y) && !keyBoardVisible) {
 			Gdx.input.setOnscreenKeyboardVisible(true);
 			keyBoardVisible = true;

@@ -327,7 +327,7 @@ public class TeamInfoDialog extends Dialog {
 		
 		// Scrolling starts only for touches below the header rows, so taps on the header buttons
 		// do not move the list.
-		if(!close2Pressed && y >= this.y+leisteH+rowH2+rowH3)
+		if(!pressedOutside && y >= this.y+leisteH+rowH2+rowH3)
 			scroll.touchDown(y);
 		
 		if(canJoinTeam() || g.data.isInTeam()) {
