@@ -107,35 +107,35 @@ public class TeamInfoDialog extends Dialog {
 			
 			long winReq = ServerConfig.seasonLevelWins(last+1);
 			
-			float xx = x+w*29/100.0f;
-			float yy = y+w*227/1000.0f;
-			float xxx = w*53/100.0f;
-			float yyy = w*10/100.0f;
-			Util.drawImage(g.r.xpbar, xx, yy, xxx, yyy, 0, 0, 776, 253);
+			float barX = x+w*29/100.0f;
+			float barY = y+w*227/1000.0f;
+			float barW = w*53/100.0f;
+			float barH = w*10/100.0f;
+			Util.drawImage(g.r.xpbar, barX, barY, barW, barH, 0, 0, 776, 253);
 			// The fill is capped at 100% so a team past the top requirement does not overdraw the
 			// bar.
 			float f = (float)seasonWinsTeam/winReq;
 			if(f > 1)
 				f = 1;
-			Util.fillRect(xx+6*xxx/100, yy+18*yyy/100, 87*xxx/100*f, 58*yyy/100, Util.color_yellow, 0);
+			Util.fillRect(barX+6*barW/100, barY+18*barH/100, 87*barW/100*f, 58*barH/100, Util.color_yellow, 0);
 			
-			float xx2 = x+w*22/100.0f;
-			float yy2 = y+w*22/100.0f;
+			float iconX = x+w*22/100.0f;
+			float iconY = y+w*22/100.0f;
 			float iSize = w*11/100.0f;
-			Util.drawImage(g.r.icons, xx2, yy2, iSize, iSize, Constants.teamIconBackgroundDark, 0, 1f);
-			Util.drawImage(g.r.icons, xx2, yy2, iSize, iSize, Constants.lightning, 0, 0.8f);
+			Util.drawImage(g.r.icons, iconX, iconY, iSize, iSize, Constants.teamIconBackgroundDark, 0, 1f);
+			Util.drawImage(g.r.icons, iconX, iconY, iSize, iSize, Constants.lightning, 0, 0.8f);
 			
-			Util.drawFont(35*yyy/100, xx, yy+34*yyy/100, 9*xxx/10, seasonWinsTeam+"/"+winReq);
+			Util.drawFont(35*barH/100, barX, barY+34*barH/100, 9*barW/10, seasonWinsTeam+"/"+winReq);
 			
 			float boost = 1+ServerConfig.getArenaRewardBoost()/100.0f;
 			// Rewards grow geometrically with the arena. Example: with a 10% boost in arena 3, a
 			// base of 100 becomes 100*1.1^2 = 121.
-			String reward = ""+(long) (ServerConfig.seasonLevelRewards(last+1)*Math.pow(boost, g.data.getArena()-1));
-			String reward2 = ""+(long) (ServerConfig.seasonLevelRewards(last)*Math.pow(boost, g.data.getArena()-1));
+			String nextReward = ""+(long) (ServerConfig.seasonLevelRewards(last+1)*Math.pow(boost, g.data.getArena()-1));
+			String currentReward = ""+(long) (ServerConfig.seasonLevelRewards(last)*Math.pow(boost, g.data.getArena()-1));
 			
-			layout = Util.drawFont(w*40/1000.0f, x, y+leisteH+w*20/100.0f, w, Text.get("nextReward")+" "+reward, 1);
+			layout = Util.drawFont(w*40/1000.0f, x, y+leisteH+w*20/100.0f, w, Text.get("nextReward")+" "+nextReward, 1);
 			Util.drawImage(g.r.icons, x+w*505/1000.0f+layout.width/2, y+leisteH+w*19/100.0f, w*5/100.0f, w*5/100.0f, Constants.bricks);
-			layout = Util.drawFont(w*40/1000.0f, x, y+leisteH+w*26/100.0f, w, Text.get("currentReward")+" "+reward2, 1);
+			layout = Util.drawFont(w*40/1000.0f, x, y+leisteH+w*26/100.0f, w, Text.get("currentReward")+" "+currentReward, 1);
 			Util.drawImage(g.r.icons, x+w*505/1000.0f+layout.width/2, y+leisteH+w*25/100.0f, w*5/100.0f, w*5/100.0f, Constants.bricks);
 			Util.drawFont(w*30/1000.0f, x, y+leisteH+w*33/100.0f, w, Text.get("moreBricksPerArena").replace("<boost>", Util.format(boost)), 1);
 			// The bricks icon sits inside the translated sentence, so its x offset is tuned per
@@ -157,13 +157,13 @@ public class TeamInfoDialog extends Dialog {
 			joinLeaveButton.y = y+leisteH + rowH2+rowH3*6/100;
 			
 			Util.fillRect(x+w*320/1000.0f, y+leisteH+w*11/100.0f, w*590/1000.0f, w*125/1000.0f, (byte) 0, 3);
-			float xx = x+p1+w*2/100;
-			float yy = y+leisteH+w*155/1000.0f;
-			float xxx = w*20/100.0f;
-			float yyy = w*7/100.0f;
-			Util.drawScaledBackground128(g.r.icons, xx, yy, xxx, yyy, w*20/1000, 512, 512, 60);
-			Util.drawImage(g.r.icons, xx-yyy/20, yy, yyy, yyy, Constants.trophy, 0, 0.8f);
-			Util.drawFont((float) playerH*26/100, xx, yy+31*yyy/100, 9*xxx/10, Util.format(team.getTotalTrophies()), 16);
+			float trophyX = x+p1+w*2/100;
+			float trophyY = y+leisteH+w*155/1000.0f;
+			float trophyW = w*20/100.0f;
+			float trophyH = w*7/100.0f;
+			Util.drawScaledBackground128(g.r.icons, trophyX, trophyY, trophyW, trophyH, w*20/1000, 512, 512, 60);
+			Util.drawImage(g.r.icons, trophyX-trophyH/20, trophyY, trophyH, trophyH, Constants.trophy, 0, 0.8f);
+			Util.drawFont((float) playerH*26/100, trophyX, trophyY+31*trophyH/100, 9*trophyW/10, Util.format(team.getTotalTrophies()), 16);
 			
 			Util.drawFont(w*31/1000.0f, x+w*340/1000.0f, y+leisteH+w*120/1000.0f, w*55/100.0f, team.getDescription(), 8);
 			Util.drawFont(rowH3*61/100, x, y+leisteH+rowH2+rowH3*30/100, w, "   "+team.getMembersCount()+"/"+ServerConfig.getMaxPlayersPerTeam(), 8); 
@@ -249,9 +249,9 @@ public class TeamInfoDialog extends Dialog {
 				}
 				
 				int size = w*12/100;
-				int xx = playerX+size*55/1000;
-				int yyy = yy+size*50/1000;
-				Util.drawXPLevel(xx, yyy, size);
+				int xpX = playerX+size*55/1000;
+				int xpY = yy+size*50/1000;
+				Util.drawXPLevel(xpX, xpY, size);
 				
 				Util.drawScaledBackground128(g.r.icons, statusX, tY, statusW, t, w*20/1000, 512, 512, 60);
 				if(isTeamLeague)
@@ -279,9 +279,9 @@ public class TeamInfoDialog extends Dialog {
 				Util.drawFont((float) playerH*20/100, playerX+(int) playerH*110/100, (int) playerH*70/100+yy, playerW, rankText, 8);
 					
 				int size = w*12/100;
-				int xx = playerX+size*55/1000;
-				int yyy = yy+size*50/1000;
-				Util.updateXPLevelPos(xx, yyy, size);
+				int xpX = playerX+size*55/1000;
+				int xpY = yy+size*50/1000;
+				Util.updateXPLevelPos(xpX, xpY, size);
 				Util.drawXPLevel2(us.getXPLevel());
 								
 				if(isTeamLeague)
