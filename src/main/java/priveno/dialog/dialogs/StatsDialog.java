@@ -108,10 +108,10 @@ public class StatsDialog extends Dialog {
                 }
                 // Undoes half of the button's press scale for the label size, e.g. a scale of 1.2
                 // gives 1 / 1.1, about 0.91.
-                float scale1 = 1 / (1 + (players.getScale() - 1) / 2);
-                float scale2 = 1 / (1 + (teams.getScale() - 1) / 2);
-                Util.drawFont(players.h * 40f / 100 * scale1, players.x, players.y + players.h * 36f / 100, players.w, Text.get("players"));
-                Util.drawFont(teams.h * 40f / 100 * scale2, teams.x, teams.y + teams.h * 36f / 100, teams.w, Text.get("teams"));
+                float playersTextScale = 1 / (1 + (players.getScale() - 1) / 2);
+                float teamsTextScale = 1 / (1 + (teams.getScale() - 1) / 2);
+                Util.drawFont(players.h * 40f / 100 * playersTextScale, players.x, players.y + players.h * 36f / 100, players.w, Text.get("players"));
+                Util.drawFont(teams.h * 40f / 100 * teamsTextScale, teams.x, teams.y + teams.h * 36f / 100, teams.w, Text.get("teams"));
                 if (isLoading) {
                     Util.drawFont(h * 40 / 1000f, x, y + w * 70 / 100, w, Text.get("loading"));
                 } else {
