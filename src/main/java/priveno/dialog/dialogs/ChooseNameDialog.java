@@ -28,7 +28,7 @@ public class ChooseNameDialog  extends Dialog {
 	 * Pixel widths refreshed each render; typing stops once the drawn text reaches the maximum
 	 * width.
 	 */
-	private int maxInputW_H=0,inputW_H=0;	
+	private int maxInputWidth=0,inputWidth=0;	
 	private StringBuilder input=new StringBuilder();
 	
 	private boolean isChangeMode=false;
@@ -78,8 +78,8 @@ public class ChooseNameDialog  extends Dialog {
 		if(keyBoardVisible && Math.sin(System.currentTimeMillis()/200.)>0)//blinking bar		
 			Util.fillRect((int) (x+w*420/1000+l.width), y+w*268/1000, w*8/1000, w*45/1000f, (byte) 0, 9);			
 		
-		maxInputW_H=w*37/100;
-		inputW_H=(int) l.width;	
+		maxInputWidth=w*37/100;
+		inputWidth=(int) l.width;	
 
 		create.setText(Text.get("ok"));
 		create.w=w*40/100;
@@ -165,7 +165,7 @@ public class ChooseNameDialog  extends Dialog {
 			} else if (character == '\n') {				
 				Gdx.input.setOnscreenKeyboardVisible(false);
 				keyBoardVisible=false;
-			} else if (character != 0 && input.length() < maxInputLength && inputW_H < maxInputW_H) {
+			} else if (character != 0 && input.length() < maxInputLength && inputWidth < maxInputWidth) {
 				String c = "" + character;
 				if (DataUtil.isAllowedCharacter(c))
 					input.append(c);

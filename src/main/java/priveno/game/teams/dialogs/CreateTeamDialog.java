@@ -28,8 +28,8 @@ public class CreateTeamDialog extends Dialog {
 	 * Character limits per input: index 0 is the name, index 1 the description.
 	 */
 	private final int[] maxInputLength = new int[] {40, 150};
-	private int[] maxInputW_H = {0,0};
-	private int[] inputW_H = {0,0};
+	private int[] maxInputWidth = {0,0};
+	private int[] inputWidth = {0,0};
 	private long reqTrophies=0;
 	private long icon=0;
 	private StringBuilder[] input = new StringBuilder[] {new StringBuilder(), new StringBuilder()};
@@ -110,10 +110,10 @@ public class CreateTeamDialog extends Dialog {
 				}
 			}
 			
-			maxInputW_H[0] = 40*w/100;
+			maxInputWidth[0] = 40*w/100;
 			// The drawn name width is kept so keyTyped can refuse characters once it reaches 40%
 			// of the dialog width.
-			inputW_H[0] = (int) l.width;
+			inputWidth[0] = (int) l.width;
 		}
 		GlyphLayout l = Util.drawFont(45*w/1000f, x + 435*w/1000f, y + 35*w/100f, 47*w/100f, getDescription(), 8);
 		float lW=0;
@@ -280,7 +280,7 @@ public class CreateTeamDialog extends Dialog {
 			if(character != 0 && input[inputIndex].length()<maxInputLength[inputIndex]) {
 				// The name is limited by its drawn width, the description by wrapping to fewer
 				// than 5 lines at the drawn width, on top of the character limits.
-				if((inputIndex == 0 && inputW_H[inputIndex]<maxInputW_H[inputIndex]) || (inputIndex == 1 && Util.getTextLines(getDescription() + character, 47*w/100, 45*w/1000f) < 5)) {
+				if((inputIndex == 0 && inputWidth[inputIndex]<maxInputWidth[inputIndex]) || (inputIndex == 1 && Util.getTextLines(getDescription() + character, 47*w/100, 45*w/1000f) < 5)) {
 					String c = "" + character;
 					if(DataUtil.isAllowedCharacter(c))
 						input[inputIndex].append(c);
