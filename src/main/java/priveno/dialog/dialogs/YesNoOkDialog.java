@@ -29,7 +29,7 @@ public class YesNoOkDialog extends Dialog {
     private final int BUTTON_TYPE_OK = 0;
     private final int BUTTON_TYPE_YES_NO = 1;
 
-    private int buttonType = 0;
+    private int buttonType = BUTTON_TYPE_OK;
 
     private final int TYPE_TEXT = 0;
     private final int TYPE_LEAVE_TEAM = 1;
