@@ -40,7 +40,7 @@ public class MatchReplayScreen extends Screen {
 	private int borderH;
 
 	// zusatzdaten
-	private int arenaTemp = 0;
+	private int arena = 0;
 	private String barrelsT1 = "aaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaa";
 	private String barrelsT2 = "aaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaa";
 	private String defensesT1 = "aaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaa";
@@ -53,8 +53,8 @@ public class MatchReplayScreen extends Screen {
 	private int replaySpeed = 1;
 
 	private boolean showMatchReward = false;
-	private int resultTemp;
-	private int deltaTrophiesTemp;
+	private int result;
+	private int deltaTrophies;
 	private String myName = "";
 
 	// Match-Daten
@@ -139,10 +139,10 @@ public class MatchReplayScreen extends Screen {
 
 				// Result 0 means a loss, so the trophy delta is shown with a minus sign; any other
 				// result shows a plus.
-				if (resultTemp == 0)
-					text = "-" + deltaTrophiesTemp;
+				if (result == 0)
+					text = "-" + deltaTrophies;
 				else
-					text = "+" + deltaTrophiesTemp;
+					text = "+" + deltaTrophies;
 
 				float textY = g.getRealHeight() * 45 / 100f;
 
@@ -570,11 +570,11 @@ public class MatchReplayScreen extends Screen {
 	}
 
 	// hilfsmethode
-	public void updateGeneralReplayInfo(int arenaTemp, int deltaTrophiesTemp,
-			int resultTemp) {
-		this.arenaTemp = arenaTemp;
-		this.deltaTrophiesTemp = deltaTrophiesTemp;
-		this.resultTemp = resultTemp;
+	public void updateGeneralReplayInfo(int arena, int deltaTrophies,
+			int result) {
+		this.arena = arena;
+		this.deltaTrophies = deltaTrophies;
+		this.result = result;
 	}
 
 	/**
@@ -613,7 +613,7 @@ public class MatchReplayScreen extends Screen {
 			int opponentTrophies = 0;
 			// Arena ids in the header are 1-based, texture names 0-based. For example, arena 3
 			// loads "fields/field2".
-			String newArenaID = Long.toString(arenaTemp - 1);
+			String newArenaID = Long.toString(arena - 1);
 			String newFieldType = header[5];
 			long opponentLevel = 0;
 
