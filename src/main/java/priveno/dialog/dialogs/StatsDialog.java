@@ -131,11 +131,10 @@ public class StatsDialog extends Dialog {
                         rowHeight = w * 18 / 100f;
                     }
                     final float mH = rowWidth * 81 / 1000f;
-                    final float pW = rowWidth;
                     // The value box is 24.4% of the row width on the players tab and 25.5% on the
                     // teams tab. It sits at the row's right edge with a margin of one tenth of its
                     // width.
-                    final float mW = ((tab == 0) ? 244 : 255) * pW / 1000f;
+                    final float mW = ((tab == 0) ? 244 : 255) * rowWidth / 1000f;
                     final float mX = rowX + rowWidth - 11 * mW / 10;
                     // Rows are drawn in two passes, backgrounds and icons first and then every
                     // text, so no row background covers an earlier row's text.

@@ -194,8 +194,7 @@ public class TeamInfoDialog extends Dialog {
 					float yy2 = joinLeaveButton.y;
 					float xx2 = joinLeaveButton.x+joinLeaveButton.w/2f-size/2;
 					
-					String d = Long.toString(team.getReqTrophies());
-					GlyphLayout layout = Util.drawFont(39*size/100, xx2, yy2+33*size/100, 99*size/100, d);
+					GlyphLayout layout = Util.drawFont(39*size/100, xx2, yy2+33*size/100, 99*size/100, Long.toString(team.getReqTrophies()));
 					Util.drawImage(g.r.icons, xx2-layout.width/2-12*size/40, yy2-size/16, size, size, Constants.trophy, 0, 0.5f);
 				}
 			}
