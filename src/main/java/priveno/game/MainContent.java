@@ -3,6 +3,7 @@ package priveno.game;
 import priveno.Game;
 import priveno.game.teams.data.Team;
 import priveno.game.teams.data.User;
+import priveno.screen.Screen;
 import priveno.util.Constants;
 import priveno.util.ServerConfig;
 import priveno.util.Text;
@@ -294,7 +295,7 @@ public class MainContent {
 	 */
 	public void searchMatch() {
 		if(!playRequestSend) {
-			g.screens.openScreen(g.screens.matchMakingScreen, 0);
+			g.screens.openScreen(g.screens.matchMakingScreen, Screen.ANIMATION_NONE);
 			playRequestSend = true;
 			g.multiplayer.searchBattle();
 		}
@@ -317,7 +318,7 @@ public class MainContent {
 		}
 		
 		if(!success) {
-			g.screens.openScreen(g.screens.mainScreen, 0);
+			g.screens.openScreen(g.screens.mainScreen, Screen.ANIMATION_NONE);
 		}
 	}
 }
