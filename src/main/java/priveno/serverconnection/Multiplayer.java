@@ -4,6 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 
 import priveno.Game;
+import priveno.screen.Screen;
 import priveno.util.ServerConfig;
 import priveno.util.ServerGameObjectsData;
 import priveno.util.Text;
@@ -136,12 +137,12 @@ public class Multiplayer implements ServerResponse {
                     } else {
                         if (connection.isConnected() && dataHasBeenLoaded()) {
                             if (g.screens.loadingScreen.openGameScreen || g.screens.gameScreen.showBattleResult) {
-                                g.screens.openScreen(g.screens.gameScreen, 0);
+                                g.screens.openScreen(g.screens.gameScreen, Screen.ANIMATION_NONE);
                                 g.screens.gameScreen.setMatchData(g.screens.loadingScreen.matchData);
 
                                 g.screens.loadingScreen.openGameScreen = false;
                             } else {
-                                g.screens.openScreen(g.screens.mainScreen, 0);
+                                g.screens.openScreen(g.screens.mainScreen, Screen.ANIMATION_NONE);
                             }
                         }
                     }
@@ -207,7 +208,7 @@ public class Multiplayer implements ServerResponse {
                 g.screens.loadingScreen.changeToGameScreenAfterLoading(response);
             } else {
                 g.screens.matchMakingScreen.matchFound();
-                g.screens.openScreen(g.screens.gameScreen, 0);
+                g.screens.openScreen(g.screens.gameScreen, Screen.ANIMATION_NONE);
                 g.screens.gameScreen.setMatchData(response);
             }
         } else if (request.equals(Commands.searchbattle)) {
@@ -223,7 +224,7 @@ public class Multiplayer implements ServerResponse {
             if (response.equals("null")) {
                 g.dialogs.yesNoOkDialog.openText(Text.get("info"), Text.get("replayNotAvailable"));
             } else if (!response.equals(Commands.error)) {
-                g.screens.openScreen(g.screens.replayScreen, 0);
+                g.screens.openScreen(g.screens.replayScreen, Screen.ANIMATION_NONE);
                 g.screens.replayScreen.replayDataLoaded(response);
             }
         } else if (request.equals(Commands.upgradebarrel)) {
