@@ -2,6 +2,7 @@ package priveno.game.teams;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -49,10 +50,13 @@ public class TeamsTest extends AppTest {
         return Device.field(game.screens.mainScreen.teamContent.chooseTeamPanel, "suggestedTeams");
     }
 
-    // the chat grows on the app's threads: a read that meets a change finds nothing this time
-    private Message replayCard() {
+    // the chat entry of this type whose payload starts so; the chat grows on the app's threads, and a
+    // poll answered late brings its entries again, so entries are found, not counted. A read that
+    // meets a change finds nothing this time.
+    private Message message(int type, String payload) {
         try {
-            return game.data.messages.stream().filter(m -> (int) Device.field(m, "type") == 5).findFirst().orElse(null);
+            return game.data.messages.stream().filter(m -> m.getType() == type && m.getInput().split(":", 6)[5].startsWith(payload))
+                    .findFirst().orElse(null);
         } catch (ConcurrentModificationException e) {
             return null;
         }
@@ -154,21 +158,19 @@ public class TeamsTest extends AppTest {
 
         ask(leader, "T9Hi<5>");
         MyTeamPanel panel = game.screens.mainScreen.teamContent.myTeamPanel;
-        device.waitFor("the message", () -> game.data.messages.size() == 3);
-        assertEquals(Message.TYPE_TEAM_JOINED, game.data.messages.get(1).getType());
-        assertEquals(Message.TYPE_MESSAGE, game.data.messages.get(2).getType());
+        device.waitFor("the message", () -> message(Message.TYPE_MESSAGE, "Hi") != null);
+        assertNotNull(message(Message.TYPE_TEAM_JOINED, me.name));
         assertEquals(2, game.data.getTeamObject().getOnlineUsers());
         assertEquals(2, game.data.getTeamObject().getMembersCount());
 
         device.tap(panel, "writeMessage");
         device.type("Yo");
         device.tap(game.dialogs.messageDialog, "ok");
-        device.waitFor("the own message", () -> game.data.messages.size() == 4);
+        device.waitFor("the own message", () -> message(Message.TYPE_MESSAGE, "Yo") != null);
         assertTrue(server.teams.get(me.teamId).messages.get(3).endsWith(":0:Yo"));
 
         assertEquals("TBAA", ask(leader, "TB" + me.id));
-        device.waitFor("the promotion", () -> game.data.messages.size() == 5);
-        assertEquals(Message.TYPE_PLAYER_RANK_CHANGED, game.data.messages.get(4).getType());
+        device.waitFor("the promotion", () -> message(Message.TYPE_PLAYER_RANK_CHANGED, "1") != null);
         assertEquals("TAAA", ask(leader, "TA" + me.id));
         assertEquals("TAAA", ask(leader, "TA" + me.id));
         device.waitFor("the team list", () -> !game.data.isInTeam() && teams() != null && teams().length == 1);
@@ -283,7 +285,7 @@ public class TeamsTest extends AppTest {
 
         // it comes back through the chat, whose Watch plays it
         Message[] found = new Message[1];
-        device.waitFor("the replay card", () -> (found[0] = replayCard()) != null);
+        device.waitFor("the replay card", () -> (found[0] = message(Message.TYPE_REPLAY, "")) != null);
         Message card = found[0];
         assertTrue(server.received.stream().anyMatch(l -> l.startsWith("TE" + Device.field(card, "replayId"))));
         device.frames(30);
